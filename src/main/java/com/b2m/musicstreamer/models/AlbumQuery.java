@@ -1,0 +1,13 @@
+package com.b2m.musicstreamer.models;
+
+import java.util.List;
+
+public class AlbumQuery {
+
+    private List<Album> value;
+
+    public List<Album> getAlbums() {
+        return value;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.b2m.musicstreamer.models;
+
+import java.util.List;
+
+public class ArtistQuery {
+
+    private List<Artist> value;
+
+    public List<Artist> getArtists() {
+        return value;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.b2m.musicstreamer.models;
+
+import io.realm.RealmObject;
+
+public class FavoriteAudio extends RealmObject{
+
+    private String url;
+
+    private String title;
+    private String artist;
+    private String image_url;
+
+    public FavoriteAudio() {
+
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public void setImage_url(String image_url) {
+        this.image_url = image_url;
+    }
+}

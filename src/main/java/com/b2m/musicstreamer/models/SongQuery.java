@@ -1,0 +1,13 @@
+package com.b2m.musicstreamer.models;
+
+import java.util.List;
+
+public class SongQuery {
+
+    private List<Song> value;
+
+    public List<Song> getValue() {
+        return value;
+    }
+
+}

@@ -1,0 +1,266 @@
+package com.tallerio.official.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.tallerio.official.R;
+import com.tallerio.official.adapters.AlbumAdapter;
+import com.tallerio.official.adapters.ArtistAdapter;
+import com.tallerio.official.adapters.PosterAdapter;
+import com.tallerio.official.api.ApiClient;
+import com.tallerio.official.api.ApiInterface;
+import com.tallerio.official.models.Album;
+import com.tallerio.official.models.AlbumQuery;
+import com.tallerio.official.models.Artist;
+import com.tallerio.official.models.ArtistQuery;
+import com.tallerio.official.models.Banner;
+import com.tallerio.official.models.BannerQuery;
+import com.tallerio.official.models.NewRelaesed_Model;
+import com.tallerio.official.models.Poster_model;
+import com.tallerio.official.utils.Utils;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class HomeFragment extends Fragment {
+    private RelativeLayout mArtistHolder;
+    private RelativeLayout mAlbumHolder;
+    private RelativeLayout mNewReleaseHolder;
+    private LinearLayout mPosterHolder;
+    private ApiInterface mApiInterface;
+    RecyclerView poster_recyclerView;
+    RecyclerView artist_recyclerView;
+    RecyclerView album_recyclerView;
+    RecyclerView new_realesed_recyclerView;
+    ArrayList<Artist> artist_list;
+    ArrayList<Album> mAlbums;
+    ArrayList<Album> mLatestAlbums;
+    ArrayList<NewRelaesed_Model> newRealesd_list;
+    ArrayList<Poster_model> poster_list;
+    TextView mTv_artist_seeAll;
+    TextView mTv_album_seeAll;
+    TextView mTv_new_release_seeAll;
+    LinearLayout mParentView;
+    private ArrayList<Banner> mBanners;
+
+    private OnHomeFragmentClickListener mOnHomeFragmentClickListener;
+
+    public interface OnHomeFragmentClickListener {
+        void onPlayListRequest(String type, int id);
+
+        void onSeeAllDetails(String type);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnHomeFragmentClickListener) {
+            mOnHomeFragmentClickListener = (OnHomeFragmentClickListener) context;
+        } else {
+            Toast.makeText(context, "Interface is not implemented yet.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mOnHomeFragmentClickListener = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        init(view);
+        clickingProcess();
+        loadBannerList();
+        loadAlbumList();
+        loadLatestAlbumList();
+        loadArtistList();
+        return view;
+    }
+
+    private void loadBannerList() {
+        mApiInterface.getBannerList("YOUR_API_KEY", Utils.getUserIdentity(getContext())).enqueue(new Callback<BannerQuery>() {
+            @Override
+            public void onResponse(Call<BannerQuery> call, Response<BannerQuery> response) {
+                if (response.isSuccessful() && response.body().getValue() != null) {
+                    mPosterHolder.setVisibility(View.VISIBLE);
+                    mBanners = (ArrayList<Banner>) response.body().getValue();
+                    LinearLayoutManager hr = new LinearLayoutManager(getActivity());
+                    hr.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    PosterAdapter posterAdapter = new PosterAdapter(getActivity(), mBanners);
+                    poster_recyclerView.setLayoutManager(hr);
+                    poster_recyclerView.setAdapter(posterAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BannerQuery> call, Throwable t) {
+                Snackbar.make(mParentView, t.getMessage(), Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void loadAlbumList() {
+        mApiInterface.getAlbumList("YOUR_API_KEY", Utils.getUserIdentity(getContext())).enqueue(new Callback<AlbumQuery>() {
+            @Override
+            public void onResponse(Call<AlbumQuery> call, Response<AlbumQuery> response) {
+                if (response.isSuccessful() && response.body().getAlbums() != null) {
+                    mAlbumHolder.setVisibility(View.VISIBLE);
+                    mAlbums = (ArrayList<Album>) response.body().getAlbums();
+                    LinearLayoutManager hr = new LinearLayoutManager(getActivity());
+                    AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), mAlbums);
+                    albumAdapter.setIAlbumList(new AlbumAdapter.iAlbumList() {
+                        @Override
+                        public void onAlbumClick(int position) {
+                            if (mOnHomeFragmentClickListener != null) {
+                                mOnHomeFragmentClickListener.onPlayListRequest("album", mAlbums.get(position).getId());
+                            } else {
+                                Snackbar.make(mParentView, "Interface is not implemented yet.", Snackbar.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                    hr.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    album_recyclerView.setLayoutManager(hr);
+                    album_recyclerView.setAdapter(albumAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AlbumQuery> call, Throwable t) {
+                Snackbar.make(mParentView, t.getMessage(), Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+
+    private void loadLatestAlbumList() {
+        mApiInterface.getLatestAlbums("YOUR_API_KEY", Utils.getUserIdentity(getContext()), 5).enqueue(new Callback<AlbumQuery>() {
+            @Override
+            public void onResponse(Call<AlbumQuery> call, Response<AlbumQuery> response) {
+                if (response.isSuccessful() && response.body().getAlbums() != null) {
+                    mNewReleaseHolder.setVisibility(View.VISIBLE);
+                    mLatestAlbums = (ArrayList<Album>) response.body().getAlbums();
+                    LinearLayoutManager hr = new LinearLayoutManager(getActivity());
+                    AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), mLatestAlbums);
+                    albumAdapter.setIAlbumList(new AlbumAdapter.iAlbumList() {
+                        @Override
+                        public void onAlbumClick(int position) {
+                            if (mOnHomeFragmentClickListener != null) {
+                                mOnHomeFragmentClickListener.onPlayListRequest("album", mLatestAlbums.get(position).getId());
+                            } else {
+                                Snackbar.make(mParentView, "Interface is not implemented yet.", Snackbar.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                    hr.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    new_realesed_recyclerView.setLayoutManager(hr);
+                    new_realesed_recyclerView.setAdapter(albumAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AlbumQuery> call, Throwable t) {
+                Snackbar.make(mParentView, t.getMessage(), Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void loadArtistList() {
+        mApiInterface.getArtistList("YOUR_API_KEY", Utils.getUserIdentity(getContext())).enqueue(new Callback<ArtistQuery>() {
+            @Override
+            public void onResponse(Call<ArtistQuery> call, Response<ArtistQuery> response) {
+                if (response.isSuccessful() && response.body().getArtists() != null) {
+                    mArtistHolder.setVisibility(View.VISIBLE);
+                    artist_list = (ArrayList<Artist>) response.body().getArtists();
+                    LinearLayoutManager hr = new LinearLayoutManager(getActivity());
+                    hr.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    ArtistAdapter artistAdapter = new ArtistAdapter(getActivity(), artist_list);
+                    artistAdapter.setIArtistList(new ArtistAdapter.iArtistList() {
+                        @Override
+                        public void onArtistClick(int position) {
+                            if (mOnHomeFragmentClickListener != null) {
+                                mOnHomeFragmentClickListener.onPlayListRequest("artist", artist_list.get(position).getId());
+                            } else {
+                                Snackbar.make(mParentView, "Interface is not implemented yet.", Snackbar.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                    artist_recyclerView.setLayoutManager(hr);
+                    artist_recyclerView.setAdapter(artistAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArtistQuery> call, Throwable t) {
+                Snackbar.make(mParentView, t.getMessage(), Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+
+    private void clickingProcess() {
+        mTv_artist_seeAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnHomeFragmentClickListener != null) {
+                    mOnHomeFragmentClickListener.onSeeAllDetails("ARTIST_LIST");
+                } else {
+                    Snackbar.make(mParentView, "Interface is not implemented yet.", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+        mTv_album_seeAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnHomeFragmentClickListener != null) {
+                    mOnHomeFragmentClickListener.onSeeAllDetails("ALBUM_LIST");
+                } else {
+                    Snackbar.make(mParentView, "Interface is not implemented yet.", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+        mTv_new_release_seeAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnHomeFragmentClickListener != null) {
+                    mOnHomeFragmentClickListener.onSeeAllDetails("NEW_RELEASE_LIST");
+                } else {
+                    Snackbar.make(mParentView, "Interface is not implemented yet.", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    private void init(View view) {
+        mParentView = view.findViewById(R.id.home_fragment_layout);
+        mArtistHolder = view.findViewById(R.id.artist_holder);
+        mAlbumHolder = view.findViewById(R.id.album_holder);
+        mNewReleaseHolder = view.findViewById(R.id.new_release_holder);
+        mPosterHolder = view.findViewById(R.id.poster_holder);
+        mTv_artist_seeAll = view.findViewById(R.id.home_artist_seeall);
+        mTv_album_seeAll = view.findViewById(R.id.home_album_seeall);
+        mTv_new_release_seeAll = view.findViewById(R.id.home_new_release_seeall);
+        poster_recyclerView = view.findViewById(R.id.home_recycler_poster);
+        artist_recyclerView = view.findViewById(R.id.home_artist_recycler);
+        album_recyclerView = view.findViewById(R.id.home_album_recycler);
+        new_realesed_recyclerView = view.findViewById(R.id.home_new_release_recycler);
+        mApiInterface = ApiClient.getApiClient().create(ApiInterface.class);
+    }
+}

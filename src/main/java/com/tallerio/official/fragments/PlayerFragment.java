@@ -1,0 +1,703 @@
+package com.tallerio.official.fragments;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.material.snackbar.Snackbar;
+import com.tallerio.official.R;
+import com.tallerio.official.adapters.AudioListRecyclerAdapter;
+import com.tallerio.official.adapters.LocalAudioListRecyclerAdapter;
+import com.tallerio.official.api.ApiClient;
+import com.tallerio.official.api.ApiInterface;
+import com.tallerio.official.models.Audio;
+import com.tallerio.official.models.AudioLocal;
+import com.tallerio.official.models.FavoriteAudio;
+import com.tallerio.official.models.History;
+import com.tallerio.official.models.Song;
+import com.tallerio.official.models.SongQuery;
+import com.tallerio.official.services.AudioPlayerBindService;
+import com.tallerio.official.utils.Utils;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class PlayerFragment extends Fragment {
+    private int mChoosedTrackIndex;
+    private LinearLayout mParentView;
+    private RecyclerView mRecyclerView;
+    private LocalAudioListRecyclerAdapter mLocalAudioListRecyclerAdapter;
+    private AudioListRecyclerAdapter mRecyclerAdapter;
+    private boolean isOfflinePlay;
+    private boolean isFavoriteList;
+    private PlayerControlView mPlayerControlView;
+    public static final int RESULT_CODE = 121;
+
+    private ImageView mImv_addToFavorite, mImv_shareFile;
+    private TextView mTv_song_title, mTv_song_artist;
+    private LinearLayout mLinearLayoutPersonalChoiceOptionsHolder;
+
+    private Realm mRealm;
+    private List<Audio> mOnlineAudios;
+    private List<AudioLocal> mLocalAudios;
+    private List<FavoriteAudio> mFavoriteAudios;
+
+    private Intent mIntentBindServide;
+    private AudioPlayerBindService mAudioPlayerBindService;
+
+    private Timer mTimer;
+    private AlertDialog mAlertDialogWaitingForLocalPlay;
+    private AlertDialog mAlertDialogWaiting;
+
+
+    private Handler mHandler = new Handler();
+
+    // url info
+    private int mID;
+    private String mTrackList;
+    private boolean isClickedOnPopup;
+    private boolean isFavoritePlay;
+
+    private ApiInterface mApiInterface;
+    private ImageView mIv_songImage;
+    private int mCurrentSongIndex = -1;
+
+    public PlayerFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_player, container, false);
+
+        init(view);
+        if (!isOfflinePlay) {
+            if (isFavoritePlay || isFavoriteList) {
+                loadFavoriteAudios();
+            } else {
+                // Update album song list
+                if (mTrackList.equals("ALBUM")) {
+                    loadSongsByAlbum();
+                }
+                // Update artist song list
+                else if (mTrackList.equals("ARTIST")) {
+                    loadSongsByArtist();
+                }
+            }
+
+        } else {
+            loadLocalAudioFiles();
+        }
+        processOnClickingOptions();
+
+        return view;
+    }
+
+    private void loadSongsByAlbum() {
+        mOnlineAudios.clear();
+        String token = "YOUR_API_TOKEN";
+        Call<SongQuery> songQueryCall = mApiInterface.getSongListByAlbum(token, Utils.getUserIdentity(getContext()), mID);
+        loadSongs(songQueryCall);
+    }
+
+    private void loadSongsByArtist() {
+        mOnlineAudios.clear();
+        String token = "YOUR_API_TOKEN";
+        Call<SongQuery> songQueryCall = mApiInterface.getSongListByArtist(token, Utils.getUserIdentity(getContext()), mID);
+        loadSongs(songQueryCall);
+
+    }
+
+    private void loadSongs(Call<SongQuery> songQueryCall) {
+        songQueryCall.enqueue(new Callback<SongQuery>() {
+            @Override
+            public void onResponse(Call<SongQuery> call, Response<SongQuery> response) {
+                if (response.isSuccessful() && response.body().getValue() != null) {
+                    List<Song> songs = response.body().getValue();
+                    for (Song song : songs) {
+                        String artistName = null;
+                        if (song.getArtist() != null) {
+                            artistName = song.getArtist().getName();
+                        }
+
+
+                        Audio audio = new Audio(song.getUrl().getStreaming_url(), song.getName(), artistName);
+                        audio.setImage_url(song.getUrl().getThumbnail_image_url());
+                        mOnlineAudios.add(audio);
+                    }
+                    if (mOnlineAudios.size() > 0) {
+                        mLinearLayoutPersonalChoiceOptionsHolder.setVisibility(View.VISIBLE);
+                        mAlertDialogWaiting.show();
+                        mRecyclerAdapter = new AudioListRecyclerAdapter(mOnlineAudios, null, getActivity());
+                        mRecyclerAdapter.setIAudioListAdapter(new AudioListRecyclerAdapter.iAudioListAdapter() {
+                            @Override
+                            public void onPlaySong(int position) {
+                                AudioPlayerBindService.mSimpleExoPlayer.seekToDefaultPosition(position);
+                                Audio audio = mOnlineAudios.get(position);
+                                addToTheHistory(audio.getUrl(), audio.getTitle(), audio.getArtist(), null, " was played.");
+                            }
+
+                            @Override
+                            public void onDownloadSong(int position) {
+                                Snackbar.make(mParentView, "Download starting...", Snackbar.LENGTH_SHORT).show();
+
+                                downloadAudioToExternalStorage(position);
+                            }
+
+                        });
+
+                        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                        mRecyclerView.setHasFixedSize(true);
+                        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        mRecyclerView.setAdapter(mRecyclerAdapter);
+
+                        mIntentBindServide = new Intent(getActivity(), AudioPlayerBindService.class);
+                        getActivity().bindService(mIntentBindServide, mServiceConnection, Context.BIND_AUTO_CREATE);
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SongQuery> call, Throwable t) {
+                Snackbar.make(mParentView, t.getMessage(), Snackbar.LENGTH_LONG).show();
+            }
+        });
+
+    }
+
+    private void processOnClickingOptions() {
+
+        mImv_shareFile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AudioPlayerBindService.mSimpleExoPlayer != null) {
+                    int index = AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex();
+                    if (mOnlineAudios != null && index < mOnlineAudios.size()) {
+                        Audio audio = mOnlineAudios.get(index);
+                        sharingAudioFile(audio.getTitle(), audio.getArtist(), audio.getUrl());
+                        addToTheHistory(audio.getUrl(), audio.getTitle(), audio.getArtist(), null, " was shared to the social media.");
+
+                    } else if (mFavoriteAudios != null && index < mFavoriteAudios.size()) {
+                        FavoriteAudio audio = mFavoriteAudios.get(index);
+                        sharingAudioFile(audio.getTitle(), audio.getArtist(), audio.getUrl());
+                        addToTheHistory(audio.getUrl(), audio.getTitle(), audio.getArtist(), null, " was shared to the social media.");
+
+                    }
+                }
+
+            }
+        });
+
+        mImv_addToFavorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (mAudioPlayerBindService != null) {
+
+                    Snackbar.make(mParentView, "Adding to the Playlist", Snackbar.LENGTH_LONG).show();
+
+                    int index = AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex();
+                    final Audio currentAudio = mOnlineAudios.get(index);
+
+                    mRealm.executeTransactionAsync(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            if (mOnlineAudios.size() > 0) {
+                                FavoriteAudio audio = realm.createObject(FavoriteAudio.class);
+
+                                audio.setUrl(currentAudio.getUrl());
+                                audio.setTitle(currentAudio.getTitle());
+                                audio.setArtist(currentAudio.getArtist());
+                                audio.setImage_url(currentAudio.getImage_url());
+
+                            }
+                        }
+                    }, new Realm.Transaction.OnSuccess() {
+                        @Override
+                        public void onSuccess() {
+                            Snackbar.make(mParentView, "Successfully added to the Playlist", Snackbar.LENGTH_LONG).show();
+                            addToTheHistory(currentAudio.getUrl(), currentAudio.getTitle(), currentAudio.getArtist(),
+                                    null, " was added to the playlist.");
+                        }
+                    }, new Realm.Transaction.OnError() {
+                        @Override
+                        public void onError(Throwable error) {
+                            Snackbar.make(mParentView, error.getMessage(), Snackbar.LENGTH_LONG).show();
+
+                        }
+                    });
+
+                } else {
+                    Snackbar.make(mParentView, "Background play is not ready yet.", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+
+    }
+
+    private void init(View view) {
+        mParentView = view.findViewById(R.id.play_fragment_layout);
+        mTv_song_title = view.findViewById(R.id.song_title);
+        mTv_song_artist = view.findViewById(R.id.song_artist);
+        mPlayerControlView = view.findViewById(R.id.play_player_control_view);
+        mRecyclerView = view.findViewById(R.id.play_audio_list_recycler_view);
+        mOnlineAudios = new ArrayList<>();
+        mLocalAudios = new ArrayList<>();
+        mFavoriteAudios = new ArrayList<>();
+        mRealm = Realm.getDefaultInstance();
+        mLinearLayoutPersonalChoiceOptionsHolder = view.findViewById(R.id.personal_choice_options_holder);
+        mImv_addToFavorite = view.findViewById(R.id.favorite);
+        mImv_shareFile = view.findViewById(R.id.share);
+        mIv_songImage = view.findViewById(R.id.song_image);
+
+        mAlertDialogWaitingForLocalPlay = Utils.waitingDialogForLocalPlay(getActivity());
+        mAlertDialogWaiting = Utils.waitingDialog(getActivity());
+        mApiInterface = ApiClient.getApiClient().create(ApiInterface.class);
+
+        // get offline or online info
+        isOfflinePlay = getArguments().getBoolean("isOfflinePlay", false);
+        mChoosedTrackIndex = getArguments().getInt("trackIndex", 0);
+
+        if (!isOfflinePlay) {
+            // favorite online chose
+            isOfflinePlay = getActivity().getIntent().getBooleanExtra("isLocalPlay", false);
+            isFavoritePlay = getActivity().getIntent().getBooleanExtra("isFavoritePlay", false);
+            isFavoriteList = getArguments().getBoolean("isFavoriteList", false);
+
+            mID = getArguments().getInt("id");
+            mTrackList = getArguments().getString("track-list");
+        }
+
+
+        // when come from popup
+        isClickedOnPopup = getActivity().getIntent().getBooleanExtra("isClickedOnPopup", false);
+
+        // reset those values so they are false the next time the fragment is loaded
+        getActivity().getIntent().putExtra("isClickedOnPopup", false);
+        getActivity().getIntent().putExtra("isLocalPlay", false);
+        getActivity().getIntent().putExtra("isFavoritePlay", false);
+    }
+
+    private void loadFavoriteAudios() {
+        RealmResults<FavoriteAudio> favoriteAudios = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAllAsync();
+        mFavoriteAudios.addAll(favoriteAudios);
+
+        if (mFavoriteAudios.size() > 0) {
+            mLinearLayoutPersonalChoiceOptionsHolder.setVisibility(View.VISIBLE);
+            mImv_addToFavorite.setVisibility(View.GONE);
+            mAlertDialogWaiting.show();
+
+            mRecyclerAdapter = new AudioListRecyclerAdapter(null, mFavoriteAudios, getActivity());
+            mRecyclerAdapter.setIAudioListAdapter(new AudioListRecyclerAdapter.iAudioListAdapter() {
+                @Override
+                public void onPlaySong(int position) {
+                    AudioPlayerBindService.mSimpleExoPlayer.seekToDefaultPosition(position);
+                    FavoriteAudio audio = mFavoriteAudios.get(position);
+                    addToTheHistory(audio.getUrl(), audio.getTitle(), audio.getArtist(), null, " was played.");
+                }
+
+                @Override
+                public void onDownloadSong(int position) {
+                    Snackbar.make(mParentView, "Download starting...", Snackbar.LENGTH_SHORT).show();
+                    downloadAudioToExternalStorage(position);
+                }
+
+            });
+
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            mRecyclerView.setHasFixedSize(true);
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            mRecyclerView.setAdapter(mRecyclerAdapter);
+
+        }
+
+    }
+
+    private void loadLocalAudioFiles() {
+        RealmResults<AudioLocal> realmResult = mRealm.where(AudioLocal.class).sort("title", Sort.ASCENDING).findAllAsync();
+        mLocalAudios.addAll(realmResult);
+
+        if (mLocalAudios.size() > 0) {
+            mAlertDialogWaitingForLocalPlay.show();
+
+            mLocalAudioListRecyclerAdapter = new LocalAudioListRecyclerAdapter(mLocalAudios, getActivity());
+            mLocalAudioListRecyclerAdapter.setILocalAudioListAdapter(new LocalAudioListRecyclerAdapter.iLocalAudioListAdapter() {
+                @Override
+                public void onPlaySong(int position) {
+                    if (position < mLocalAudios.size()) {
+                        try {
+                            AudioPlayerBindService.mSimpleExoPlayer.seekToDefaultPosition(position);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        Snackbar.make(mParentView, "File has been crushed.", Snackbar.LENGTH_SHORT).show();
+                    }
+                }
+            });
+
+            mRecyclerView.setHasFixedSize(true);
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            mRecyclerView.setAdapter(mLocalAudioListRecyclerAdapter);
+            mLocalAudioListRecyclerAdapter.notifyDataSetChanged();
+        }
+
+    }
+
+    private void addToTheHistory(final String url, final String title, final String artist, final String image_url, final String status) {
+        mRealm.executeTransactionAsync(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                History history = realm.createObject(History.class);
+                history.setUrl(url);
+                history.setTitle(title);
+                history.setArtist(artist);
+                history.setImage_url(image_url);
+                history.setDate_time(System.currentTimeMillis());
+                history.setStatus(status);
+            }
+        }, new Realm.Transaction.OnSuccess() {
+            @Override
+            public void onSuccess() {
+
+            }
+        }, new Realm.Transaction.OnError() {
+            @Override
+            public void onError(Throwable error) {
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+    }
+
+    private void sharingAudioFile(String title, String artist, String url) {
+
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+
+        String getPackageName = getActivity().getApplicationContext().getPackageName();
+        String linkForShareApp;
+        try {
+            linkForShareApp = "https://play.google.com/store/apps/details?id=" + getPackageName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            linkForShareApp = "https://play.google.com/store/apps/details?id=" + getPackageName;
+        }
+
+        sendIntent.setType("text/plain");
+
+        String shareBody = title + " by " + artist + "..." + "\n" + url + "\n\n"
+                + "Hey! this is the gorgeous app. Download and install it..." + "\n"
+                + linkForShareApp;
+
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Audio Streamer");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+
+        startActivity(Intent.createChooser(sendIntent, "Sharing Audio Via"));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!isOfflinePlay) {
+            if (isFavoritePlay || isFavoriteList) {
+                mIntentBindServide = new Intent(getActivity(), AudioPlayerBindService.class);
+                getActivity().bindService(mIntentBindServide, mServiceConnection, Context.BIND_AUTO_CREATE);
+            }
+        } else {
+            mIntentBindServide = new Intent(getActivity(), AudioPlayerBindService.class);
+            getActivity().bindService(mIntentBindServide, mServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        final Handler handler = new Handler();
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if (AudioPlayerBindService.mSimpleExoPlayer != null) {
+
+                    mPlayerControlView.setPlayer(AudioPlayerBindService.mSimpleExoPlayer);
+                    mPlayerControlView.show();
+                    mTimer.cancel();
+
+                    mAlertDialogWaitingForLocalPlay.dismiss();
+                    mAlertDialogWaiting.dismiss();
+                    focusCurrentSongOnList();
+                }
+            }
+
+        };
+
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(runnable);
+            }
+        }, 500, 500);
+    }
+
+    private void focusCurrentSongOnList() {
+
+        final Handler handler = new Handler();
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+
+                int windowIndex = AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex();
+
+                if (!isOfflinePlay) {
+
+                    if (!isFavoriteList && windowIndex < mOnlineAudios.size()) {
+                        try {
+                            mTv_song_title.setText(mOnlineAudios.get(windowIndex).getTitle());
+                            mTv_song_artist.setText(mOnlineAudios.get(windowIndex).getArtist());
+                            Glide.with(getActivity()).load(mOnlineAudios.get(windowIndex).getImage_url()).into(mIv_songImage);
+
+                            if (windowIndex != mCurrentSongIndex) {
+                                Audio audio = mOnlineAudios.get(windowIndex);
+                                mOnlineAudios.remove(windowIndex);
+                                mRecyclerAdapter.notifyItemRemoved(windowIndex);
+                                mRecyclerAdapter.notifyItemRangeChanged(windowIndex, mOnlineAudios.size());
+
+                                mOnlineAudios.add(windowIndex, audio);
+                                mRecyclerAdapter.notifyItemInserted(windowIndex);
+                                mRecyclerAdapter.notifyItemRangeChanged(windowIndex, mOnlineAudios.size());
+
+                                mCurrentSongIndex = windowIndex;
+                                mRecyclerAdapter.mPrevisionPlayOrPauseIndex = windowIndex;
+                                mRecyclerView.removeAllViews();
+                                // Add layout and design
+                                mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                                mRecyclerView.setHasFixedSize(true);
+                                mRecyclerView.setAdapter(mRecyclerAdapter);
+                                mRecyclerView.smoothScrollToPosition(windowIndex);
+
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    } else if (isFavoriteList && windowIndex < mFavoriteAudios.size()) {
+                        try {
+                            mTv_song_title.setText(mFavoriteAudios.get(windowIndex).getTitle());
+                            mTv_song_artist.setText(mFavoriteAudios.get(windowIndex).getArtist());
+                            Glide.with(getActivity()).load(mFavoriteAudios.get(windowIndex).getImage_url()).into(mIv_songImage);
+
+                            if (windowIndex != mCurrentSongIndex) {
+                                FavoriteAudio audio = mFavoriteAudios.get(windowIndex);
+                                mFavoriteAudios.remove(windowIndex);
+                                mRecyclerAdapter.notifyItemRemoved(windowIndex);
+                                mRecyclerAdapter.notifyItemRangeChanged(windowIndex, mFavoriteAudios.size());
+
+                                mFavoriteAudios.add(windowIndex, audio);
+                                mRecyclerAdapter.notifyItemInserted(windowIndex);
+                                mRecyclerAdapter.notifyItemRangeChanged(windowIndex, mFavoriteAudios.size());
+
+                                mCurrentSongIndex = windowIndex;
+                                mRecyclerAdapter.mPrevisionPlayOrPauseIndex = windowIndex;
+                                mRecyclerView.removeAllViews();
+                                // Add layout and design
+                                mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                                mRecyclerView.setHasFixedSize(true);
+                                mRecyclerView.setAdapter(mRecyclerAdapter);
+                                mRecyclerView.smoothScrollToPosition(windowIndex);
+
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                } else if (isOfflinePlay && windowIndex < mLocalAudios.size()) {
+                    try {
+                        mTv_song_title.setText(mLocalAudios.get(windowIndex).getTitle());
+                        mTv_song_artist.setText(mLocalAudios.get(windowIndex).getArtist());
+
+                        if (windowIndex != mCurrentSongIndex) {
+                            AudioLocal audio = mLocalAudios.get(windowIndex);
+                            mLocalAudios.remove(windowIndex);
+                            mLocalAudioListRecyclerAdapter.notifyItemRemoved(windowIndex);
+                            mLocalAudioListRecyclerAdapter.notifyItemRangeChanged(windowIndex, mLocalAudios.size());
+
+                            mLocalAudios.add(windowIndex, audio);
+                            mLocalAudioListRecyclerAdapter.notifyItemInserted(windowIndex);
+                            mLocalAudioListRecyclerAdapter.notifyItemRangeChanged(windowIndex, mLocalAudios.size());
+
+                            mCurrentSongIndex = windowIndex;
+                            mLocalAudioListRecyclerAdapter.mPrevisionPlayOrPauseIndex = windowIndex;
+                            mRecyclerView.removeAllViews();
+                            // Add layout and design
+                            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                            mRecyclerView.setHasFixedSize(true);
+                            mRecyclerView.setAdapter(mLocalAudioListRecyclerAdapter);
+
+                            mRecyclerView.smoothScrollToPosition(windowIndex);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+
+            }
+        };
+
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(runnable);
+            }
+        }, 1000, 1000);
+    }
+
+
+
+    private void downloadAudioToExternalStorage(int position) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (permission == PackageManager.PERMISSION_DENIED) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_CODE);
+            } else {
+
+                if (mAudioPlayerBindService != null) {
+                    mAudioPlayerBindService.startDownloadingAudio(position);
+
+                } else {
+                    Snackbar.make(mParentView, "Background service in not initialized.", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        } else {
+
+            if (mAudioPlayerBindService != null) {
+                mAudioPlayerBindService.startDownloadingAudio(position);
+
+            } else {
+                Snackbar.make(mParentView, "Background service in not initialized.", Snackbar.LENGTH_LONG).show();
+            }
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPlayerControlView.setPlayer(null);
+        getActivity().unbindService(mServiceConnection);
+    }
+
+    private static final int WRITE_EXTERNAL_STORAGE_CODE = 9009;
+    private static final int FOREGROUND_SERVICE_CODE = 90091;
+
+    private ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            AudioPlayerBindService.AudioBinder audioBinder = (AudioPlayerBindService.AudioBinder) service;
+            mAudioPlayerBindService = audioBinder.getServie();
+
+            if (!isClickedOnPopup) {
+                // Lists are only initialized when not coming from the popup
+                mAudioPlayerBindService.isAllowInitializeAudioLists = true;
+            }
+
+            if (isOfflinePlay) {
+                mAudioPlayerBindService.isLocalPlay = true;
+                mAudioPlayerBindService.setAudioList(null, null, mLocalAudios, mChoosedTrackIndex, null, 0);
+            } else {
+                // Data set from online server side api
+                mAudioPlayerBindService.isLocalPlay = false;
+
+                // Online list
+                if (!isFavoriteList) {
+                    mAudioPlayerBindService.setAudioList(mOnlineAudios, null, null, mChoosedTrackIndex, mTrackList, mID);
+                } else {
+                    // Favorite list
+                    mAudioPlayerBindService.setAudioList(null, mFavoriteAudios, null, mChoosedTrackIndex, null, 0);
+
+                }
+            }
+
+            // Foreground service
+            mAudioPlayerBindService.setiAudioPlayerService(new AudioPlayerBindService.iAudioPlayerService() {
+                @Override
+                public void onForgroundService() {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+
+                        requestPermissions(new String[]{Manifest.permission.FOREGROUND_SERVICE}, FOREGROUND_SERVICE_CODE);
+                    }
+                }
+            });
+            getActivity().startService(mIntentBindServide);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mAudioPlayerBindService = null;
+        }
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case WRITE_EXTERNAL_STORAGE_CODE:
+
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Snackbar.make(mParentView, "Please try to download again....", Snackbar.LENGTH_LONG).show();
+                } else {
+                    Snackbar.make(mParentView, "Permission denied....", Snackbar.LENGTH_SHORT).show();
+                }
+                return;
+            case FOREGROUND_SERVICE_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (mAudioPlayerBindService != null) {
+                        mAudioPlayerBindService.setForground();
+                    }
+                } else {
+                    Snackbar.make(mParentView, "Permission denied....", Snackbar.LENGTH_SHORT).show();
+                }
+                return;
+        }
+    }
+}
