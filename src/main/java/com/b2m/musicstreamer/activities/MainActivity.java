@@ -26,7 +26,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.b2m.musicstreamer.api.ApiClient;
+import com.tallerio.official.api.ApiClient;
 import com.b2m.musicstreamer.api.ApiInterface;
 import com.b2m.musicstreamer.fragments.AccountFragment;
 import com.b2m.musicstreamer.fragments.HistoryFragment;

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.b2m.musicstreamer.api.ApiClient;
+import com.tallerio.official.api.ApiClient;
 import com.b2m.musicstreamer.api.ApiInterface;
 import com.b2m.musicstreamer.utils.Utils;
 import com.tallerio.official.R;

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b2m.musicstreamer.models.Album;
+import com.tallerio.official.models.Album;
 import com.bumptech.glide.Glide;
 import com.tallerio.official.R;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b2m.musicstreamer.models.Artist;
+import com.tallerio.official.models.Artist;
 import com.bumptech.glide.Glide;
 import com.tallerio.official.R;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.b2m.musicstreamer.api.ApiClient;
+import com.tallerio.official.api.ApiClient;
 import com.b2m.musicstreamer.api.ApiInterface;
 import com.b2m.musicstreamer.models.Account;
 import com.b2m.musicstreamer.models.AccountQuery;

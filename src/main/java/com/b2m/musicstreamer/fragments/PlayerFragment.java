@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.b2m.musicstreamer.adapters.AudioListRecyclerAdapter;
 import com.b2m.musicstreamer.adapters.LocalAudioListRecyclerAdapter;
-import com.b2m.musicstreamer.api.ApiClient;
+import com.tallerio.official.api.ApiClient;
 import com.b2m.musicstreamer.api.ApiInterface;
 import com.b2m.musicstreamer.models.Audio;
 import com.b2m.musicstreamer.models.AudioLocal;
 import com.b2m.musicstreamer.models.FavoriteAudio;
 import com.b2m.musicstreamer.models.History;
-import com.b2m.musicstreamer.models.Song;
+import com.tallerio.official.models.Song;
 import com.b2m.musicstreamer.models.SongQuery;
 import com.b2m.musicstreamer.services.AudioPlayerBindService;
 import com.b2m.musicstreamer.utils.Utils;

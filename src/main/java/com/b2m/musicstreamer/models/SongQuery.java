@@ -1,5 +1,7 @@
 package com.b2m.musicstreamer.models;
 
+import com.tallerio.official.models.Song;
+
 import java.util.List;
 
 public class SongQuery {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.b2m.musicstreamer.activities.MainActivity;
 import com.b2m.musicstreamer.encrypt.EncryptDecryptUtils;
-import com.b2m.musicstreamer.encrypt.FileUtils;
+import com.tallerio.official.encrypt.FileUtils;
 import com.b2m.musicstreamer.models.Audio;
 import com.b2m.musicstreamer.models.AudioLocal;
 import com.b2m.musicstreamer.models.FavoriteAudio;

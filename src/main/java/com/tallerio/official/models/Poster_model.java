@@ -1,0 +1,4 @@
+package com.tallerio.official.models;
+
+public class Poster_model {
+}
