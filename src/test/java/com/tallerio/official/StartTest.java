@@ -1,11 +1,20 @@
 package com.tallerio.official;
 
 import static com.tallerio.official.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
 
 import com.tallerio.official.activities.MainActivity;
 import com.tallerio.official.activities.SplashScreenActivity;
@@ -16,26 +25,86 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static final String[] PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
+
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private SplashScreenActivity launch() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertNotNull(splash.findViewById(android.R.id.content));
+        return splash;
+    }
+
+    private static void assertOpensMain(SplashScreenActivity splash) {
+        waitUntil("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ShadowActivity.PermissionsRequest waitForPermissionRequest(SplashScreenActivity splash) {
+        waitUntil("the permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission screen
+        return shadowOf(splash).getLastRequestedPermission();
     }
 
     @Test
     public void storedIdentityOpensMainAfterSplash() {
-        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        SplashScreenActivity splash = controller.get();
-        Utils.setUserIdentity(splash, "known-identity");
-        assertNotNull(splash.findViewById(android.R.id.content));
+        Utils.setUserIdentity(app, "known-identity");
+        assertOpensMain(launch());
+    }
 
-        waitUntil("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null
-                || splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    @Test
+    public void refusedPhoneStateShowsDialog() {
+        SplashScreenActivity splash = launch();
+        ShadowActivity.PermissionsRequest request = waitForPermissionRequest(splash);
+        assertArrayEquals(PHONE_STATE, request.requestedPermissions);
+
+        splash.onRequestPermissionsResult(request.requestCode, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("You must grant phone state access permission first.", message.getText().toString());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void grantedOnSdk28RegistersDeviceIdentity() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(telephony).setDeviceId("356938035643809");
+            shadowOf(telephony).setSimSerialNumber("8991101200003204510");
+            SplashScreenActivity splash = launch();
+            ShadowActivity.PermissionsRequest request = waitForPermissionRequest(splash);
+
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            splash.onRequestPermissionsResult(request.requestCode, PHONE_STATE, new int[]{PackageManager.PERMISSION_GRANTED});
+
+            assertEquals("3569380356438098991101200003204510", Utils.getUserIdentity(app));
+            assertOpensMain(splash);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void grantedOnSdk35OpensMainWithoutRegistration() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashScreenActivity splash = launch();
+        assertOpensMain(splash);
+        assertNull(Utils.getUserIdentity(app));
     }
 }
