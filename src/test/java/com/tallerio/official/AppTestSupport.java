@@ -3,6 +3,7 @@ package com.tallerio.official;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -48,6 +49,7 @@ public final class AppTestSupport {
         realm.delete(AudioLocal.class);
         // the system's part: a bindService of the player service reaches a real instance of it
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE); // normal: granted at install
         service = Robolectric.buildService(AudioPlayerBindService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerBindService.class),
                 service.onBind(new Intent(app, AudioPlayerBindService.class)));

@@ -85,10 +85,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(Boolean.valueOf(isBackgroudPlaying)==true){
 
             Bundle bundle=new Bundle();
-            // The player gets only isOfflinePlay false, with no track index or list, and this
-            // replace is not on the back stack, so back leaves the activity instead of returning
-            // to home.
+            // The player gets the list kind and id that the notification's intent carries, so an
+            // online list is loaded again; this replace is not on the back stack, so back leaves
+            // the activity instead of returning to home.
             bundle.putBoolean("isOfflinePlay",false);
+            bundle.putString("track-list",getIntent().getStringExtra("track-list"));
+            bundle.putInt("id",getIntent().getIntExtra("id",0));
 
             PlayerFragment playerFragment = new PlayerFragment();
             playerFragment.setArguments(bundle);
@@ -196,9 +198,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The check skips the home screen for a layout without the container. On recreation
         // savedInstanceState is not null and the FragmentManager restores the previous fragment,
-        // so adding HomeFragment again would stack a duplicate.
+        // so adding HomeFragment again would stack a duplicate. A launch from the playback
+        // notification shows the player instead, so no home screen starts its calls then.
         if(findViewById(R.id.main_fragment_container)!=null){
-            if(savedInstanceState!=null){
+            if(savedInstanceState!=null || getIntent().getBooleanExtra("isBackgroudPlaying",false)){
                 return;
             }
             HomeFragment homeFragment = new HomeFragment();
