@@ -5,7 +5,7 @@
  * and placeholder images (one solid colour each) that the catalogue names, at absolute URLs built
  * from the address it listens on. Registration keeps identities and their accounts in memory.
  *
- * Start: mvn -q test-compile exec:java -Dexec.mainClass=musicapi.MusicApiServer
+ * Alone: mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=musicapi.MusicApiServer
  *        -Dexec.classpathScope=test [-Dmusic.server.port=8080]
  */
 package musicapi;
