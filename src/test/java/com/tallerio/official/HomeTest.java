@@ -110,6 +110,11 @@ public class HomeTest {
         assertGrid("Recently Added Albums", LATEST);
         ((BottomNavigationView) main.findViewById(R.id.bottomNavId)).setSelectedItemId(R.id.nav_bottom_new);
         assertGrid("Recently Added Albums", LATEST);
+
+        ((RecyclerView) shown().getView().findViewById(R.id.seeAllDetails_RecyclerView)).getChildAt(0).performClick();
+        waitUntil("North Sky's songs", () -> shown() instanceof PlaylistFragment && shown().getView() != null
+                && ((RecyclerView) shown().getView().findViewById(R.id.playlist_recyclerView)).getChildCount() == 1);
+        assertEquals(Arrays.asList("Polaris", "Aurora Lane"), texts(shown().getView().findViewById(R.id.playlist_recyclerView)));
     }
 
     @Test
