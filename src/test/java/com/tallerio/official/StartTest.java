@@ -3,8 +3,8 @@ package com.tallerio.official;
 import static com.tallerio.official.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 
 import com.tallerio.official.activities.MainActivity;
+import com.tallerio.official.api.ApiClient;
+import com.tallerio.official.api.ApiInterface;
 import com.tallerio.official.activities.SplashScreenActivity;
 import com.tallerio.official.utils.Utils;
 
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -44,7 +48,7 @@ public class StartTest {
 
     private SplashScreenActivity launch() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertNotNull(splash.findViewById(android.R.id.content));
+        assertEquals(List.of(splash.getString(R.string.app_name)), AppTestSupport.texts(splash.findViewById(android.R.id.content)));
         return splash;
     }
 
@@ -80,7 +84,7 @@ public class StartTest {
     }
 
     @Test
-    public void grantedOnSdk28RegistersDeviceIdentity() {
+    public void grantedOnSdk28RegistersDeviceIdentity() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
@@ -95,6 +99,8 @@ public class StartTest {
 
             assertEquals("3569380356438098991101200003204510", Utils.getUserIdentity(app));
             assertOpensMain(splash);
+            assertTrue(ApiClient.getApiClient().create(ApiInterface.class)
+                    .getAccountDetails("key", Utils.getUserIdentity(app)).execute().isSuccessful());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

@@ -23,8 +23,6 @@ public interface Player {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean getPlayWhenReady();
-
     boolean isLoading();
 
     long getDuration();

@@ -18,7 +18,6 @@ public class SimpleExoPlayer implements Player {
     private final List<Uri> queue = new ArrayList<>();
     private int currentWindowIndex;
     private boolean playWhenReady;
-    private boolean released;
 
     SimpleExoPlayer() {
     }
@@ -67,11 +66,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady && !released;
-    }
-
-    @Override
     public boolean isLoading() {
         return false;
     }
@@ -89,7 +83,7 @@ public class SimpleExoPlayer implements Player {
 
     @Override
     public void release() {
-        released = true;
+        playWhenReady = false;
         listeners.clear();
     }
 }

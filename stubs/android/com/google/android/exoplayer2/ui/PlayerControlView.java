@@ -27,10 +27,6 @@ public class PlayerControlView extends FrameLayout {
         this.player = player;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
     public void show() {
         setVisibility(View.VISIBLE);
     }

@@ -110,7 +110,6 @@ public class PlayerNotificationManager implements Player.EventListener {
                 .setContentText(mediaDescriptionAdapter.getCurrentContentText(player))
                 .setLargeIcon(largeIcon)
                 .setContentIntent(mediaDescriptionAdapter.createCurrentContentIntent(player))
-                .setOngoing(player.getPlayWhenReady())
                 .build();
         notificationManager.notify(notificationId, notification);
         if (!isNotificationStarted) {
