@@ -18,6 +18,7 @@ public class Realm {
     private static final Realm DEFAULT_INSTANCE = new Realm();
 
     final Map<Class<?>, List<Object>> store = new HashMap<>();
+    private Map<Class<?>, List<Object>> beforeTransaction;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -35,10 +36,40 @@ public class Realm {
         return DEFAULT_INSTANCE;
     }
 
-    public void beginTransaction() {
+    /**
+     * The store lives as long as the process, so closing an instance releases nothing.
+     */
+    public void close() {
     }
 
-    public void commitTransaction() {
+    /**
+     * Keeps the store as it was, for cancelTransaction to put back.
+     */
+    public synchronized void beginTransaction() {
+        beforeTransaction = snapshot();
+    }
+
+    public synchronized void commitTransaction() {
+        beforeTransaction = null;
+    }
+
+    public synchronized boolean isInTransaction() {
+        return beforeTransaction != null;
+    }
+
+    public synchronized void cancelTransaction() {
+        if (beforeTransaction == null) throw new IllegalStateException("Not in a transaction.");
+        store.clear();
+        store.putAll(beforeTransaction);
+        beforeTransaction = null;
+    }
+
+    private synchronized Map<Class<?>, List<Object>> snapshot() {
+        Map<Class<?>, List<Object>> copy = new HashMap<>();
+        for (Map.Entry<Class<?>, List<Object>> entry : store.entrySet()) {
+            copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        return copy;
     }
 
     /**
@@ -47,13 +78,7 @@ public class Realm {
      */
     public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess,
                                         Transaction.OnError onError) {
-        Map<Class<?>, List<Object>> before;
-        synchronized (this) {
-            before = new HashMap<>();
-            for (Map.Entry<Class<?>, List<Object>> entry : store.entrySet()) {
-                before.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-            }
-        }
+        Map<Class<?>, List<Object>> before = snapshot();
         try {
             transaction.execute(this);
         } catch (Throwable error) {

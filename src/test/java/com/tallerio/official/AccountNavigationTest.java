@@ -35,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -86,6 +91,50 @@ public class AccountNavigationTest {
         MainActivity main = openMain();
         openAccount(main);
         waitUntil("the HTTP message", () -> texts(main.getWindow().getDecorView()).contains("Not Found"));
+    }
+
+    @Test
+    public void leavingTheAccountBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+        String identity = "356938035643809" + System.nanoTime();
+        assertTrue(ApiClient.getApiClient().create(ApiInterface.class).register(AudioConstants.AUTH, identity).execute().isSuccessful());
+        Utils.setUserIdentity(RuntimeEnvironment.getApplication(), identity);
+        MainActivity main = openMain();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate(); // back before the answer
+
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil("the answer", () -> System.currentTimeMillis() > answered);
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void headerKeepsItsImageWhenTheServerListsNone() throws Exception {
+        HttpServer none = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        none.createContext("/", exchange -> {
+            byte[] body = "{\"value\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        none.start();
+        try {
+            System.setProperty(ApiClient.BASE_URL_SETTING, "http://127.0.0.1:" + none.getAddress().getPort() + "/");
+            MainActivity main = openMain();
+            long answered = System.currentTimeMillis() + 1000;
+            waitUntil("the answer", () -> System.currentTimeMillis() > answered);
+            ImageView header = main.findViewById(R.id.header_image);
+            assertEquals(PLACEHOLDER_GREY, ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(1, 1));
+        } finally {
+            none.stop(0);
+        }
+    }
+
+    @Test
+    public void mainClosedBeforeTheHeaderImageArrivesKeepsTheAppRunning() {
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil("the answer", () -> System.currentTimeMillis() > answered);
     }
 
     @Test

@@ -13,11 +13,13 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.tallerio.official.activities.MainActivity;
 import com.tallerio.official.encrypt.EncryptDecryptUtils;
@@ -25,6 +27,7 @@ import com.tallerio.official.encrypt.FileUtils;
 import com.tallerio.official.fragments.PlayerFragment;
 import com.tallerio.official.fragments.PlaylistFragment;
 import com.tallerio.official.models.AudioLocal;
+import com.tallerio.official.models.FavoriteAudio;
 import com.tallerio.official.models.History;
 import com.tallerio.official.services.AudioPlayerBindService;
 
@@ -154,5 +157,28 @@ public class DownloadTest {
         assertArrayEquals(served(8), FileUtils.readFile(queue.get(0).getPath()));
         assertArrayEquals(served(7), FileUtils.readFile(queue.get(1).getPath()));
         assertEquals(1, AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex());
+    }
+
+    @Test
+    public void aFailedDownloadIsNotKeptAndTheNextOneMayStart() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        FavoriteAudio favourite = realm.createObject(FavoriteAudio.class);
+        favourite.setUrl(mediaUrl + "99.wav"); // the server has no such song
+        favourite.setTitle("Lost Song");
+        favourite.setArtist("Nadia Rivers");
+        realm.commitTransaction();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavId)).setSelectedItemId(R.id.nav_bottom_playlist);
+        waitUntil("the playlist", () -> shown() instanceof PlaylistFragment);
+        list(R.id.playlist_recyclerView, 1).getChildAt(0).findViewById(R.id.song_play_btn).performClick();
+        waitUntil("the player", () -> shown() instanceof PlayerFragment && AudioPlayerBindService.mSimpleExoPlayer != null
+                && AudioPlayerBindService.mSimpleExoPlayer.getQueue().size() == 1);
+        View download = list(R.id.play_audio_list_recycler_view, 1).getChildAt(0).findViewById(R.id.song_download);
+
+        download.performClick();
+        waitUntil("the failure", () -> "Download failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Realm.getDefaultInstance().where(AudioLocal.class).findAll().isEmpty());
+        download.performClick();
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
     }
 }

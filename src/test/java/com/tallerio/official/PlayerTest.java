@@ -21,11 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallerio.official.activities.MainActivity;
+import com.tallerio.official.fragments.HomeFragment;
 import com.tallerio.official.fragments.PlayerFragment;
 import com.tallerio.official.fragments.PlaylistFragment;
+import com.tallerio.official.fragments.SeeAllDetailsFragment;
 import com.tallerio.official.models.FavoriteAudio;
 import com.tallerio.official.models.History;
 import com.tallerio.official.services.AudioPlayerBindService;
+import com.tallerio.official.utils.AudioConstants;
+import com.tallerio.official.utils.Utils;
 
 import io.realm.Realm;
 import io.realm.Sort;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -100,7 +105,8 @@ public class PlayerTest {
         assertEquals("First Coffee", shadowOf(notification).getContentTitle().toString());
         assertTrue(shadowOf(notification).getContentText().toString().startsWith("by Aurora Lane ("));
         assertNotNull(notification.getLargeIcon());
-        assertEquals(notification, shadowOf(AppTestSupport.service).getLastForegroundNotification());
+        Notification foreground = shadowOf(AppTestSupport.service).getLastForegroundNotification();
+        assertEquals("First Coffee", shadowOf(foreground).getContentTitle().toString());
 
         RecyclerView songs = list(main, R.id.play_audio_list_recycler_view, 3);
         songs.getChildAt(2).findViewById(R.id.song_play_btn).performClick();
@@ -111,12 +117,20 @@ public class PlayerTest {
 
         Intent reopen = shadowOf(next.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), reopen.getComponent().getClassName());
-        MainActivity reopened = Robolectric.buildActivity(MainActivity.class, reopen).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, reopen).setup();
+        MainActivity reopened = controller.get();
         waitUntil("the player again", () -> shown(reopened) instanceof PlayerFragment);
         RecyclerView again = list(reopened, R.id.play_audio_list_recycler_view, 3);
         assertEquals(List.of("Sunrise", "Aurora Lane", "First Coffee", "Aurora Lane", "Open Window", "Aurora Lane"),
                 itemTexts(again));
         assertEquals(2, AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex());
+
+        // a recreated activity (turned, say) keeps the screen the listener went on to
+        ((BottomNavigationView) reopened.findViewById(R.id.bottomNavId)).setSelectedItemId(R.id.nav_bottom_new);
+        waitUntil("the new releases", () -> shown(reopened) instanceof SeeAllDetailsFragment);
+        MainActivity recreated = controller.recreate().get();
+        waitUntil("the restored screen", () -> shown(recreated) != null);
+        assertTrue(shown(recreated) instanceof SeeAllDetailsFragment);
     }
 
     @Test
@@ -138,6 +152,12 @@ public class PlayerTest {
         assertEquals(List.of(Uri.parse(mediaUrl + "3.wav"), Uri.parse(mediaUrl + "1.wav")),
                 AudioPlayerBindService.mSimpleExoPlayer.getQueue());
         assertEquals(1, AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex());
+        Notification playing = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class, shadowOf(playing.contentIntent).getSavedIntent())
+                .setup().get();
+        waitUntil("the favourites again", () -> shown(reopened) instanceof PlayerFragment
+                && titleShown(reopened).equals("Sunrise / Aurora Lane"));
 
         main.onBackPressed();
         RecyclerView again = list(main, R.id.playlist_recyclerView, 2);
@@ -162,6 +182,34 @@ public class PlayerTest {
         waitUntil("the player's first song", () -> shown(main) instanceof PlayerFragment
                 && AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex() == 0
                 && titleShown(main).startsWith("Sunrise"));
+    }
+
+    @Test
+    public void aStoredIndexBeyondTheListStillPlaysTheTappedSong() {
+        Utils.setCurrentAudioIndex(5, main); // from an earlier, longer list
+        RecyclerView albums = main.findViewById(R.id.home_album_recycler);
+        waitUntil("albums", () -> albums.getChildCount() > 0);
+        albums.getChildAt(0).performClick();
+        list(main, R.id.playlist_recyclerView, 3).getChildAt(0).findViewById(R.id.song_play_btn).performClick();
+        waitUntil("the player", () -> shown(main) instanceof PlayerFragment);
+        RecyclerView songs = list(main, R.id.play_audio_list_recycler_view, 3);
+        waitUntil("the service", () -> AudioPlayerBindService.mSimpleExoPlayer != null
+                && AudioPlayerBindService.mSimpleExoPlayer.getQueue().size() == 3);
+
+        songs.getChildAt(2).findViewById(R.id.song_play_btn).performClick();
+        assertEquals(2, AudioPlayerBindService.mSimpleExoPlayer.getCurrentWindowIndex());
+    }
+
+    @Test
+    public void leavingAPlayerWhoseListIsEmptyKeepsTheAppRunning() {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as a device does
+        main.onPlayRequest(AudioConstants.ONLINE_AUDIOlIST, AudioConstants.ALBUM, 99, 0); // no such album
+        waitUntil("the player", () -> shown(main) instanceof PlayerFragment);
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil("the answer", () -> System.currentTimeMillis() > answered);
+
+        main.onBackPressed();
+        waitUntil("home", () -> shown(main) instanceof HomeFragment);
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -72,15 +73,44 @@ public class StartTest {
 
     @Test
     public void refusedPhoneStateShowsDialog() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            SplashScreenActivity splash = launch();
+            ShadowActivity.PermissionsRequest request = waitForPermissionRequest(splash);
+            assertArrayEquals(PHONE_STATE, request.requestedPermissions);
+
+            splash.onRequestPermissionsResult(request.requestCode, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
+
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals("You must grant phone state access permission first.", message.getText().toString());
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void refusedOnSdk35OpensMainSinceThePhoneStateIsNotRead() {
         SplashScreenActivity splash = launch();
         ShadowActivity.PermissionsRequest request = waitForPermissionRequest(splash);
-        assertArrayEquals(PHONE_STATE, request.requestedPermissions);
 
         splash.onRequestPermissionsResult(request.requestCode, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
 
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("You must grant phone state access permission first.", message.getText().toString());
-        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertOpensMain(splash);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private SplashScreenActivity grantOnSdk28() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
+        shadowOf(telephony).setSimSerialNumber("8991101200003204510");
+        SplashScreenActivity splash = launch();
+        ShadowActivity.PermissionsRequest request = waitForPermissionRequest(splash);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        splash.onRequestPermissionsResult(request.requestCode, PHONE_STATE, new int[]{PackageManager.PERMISSION_GRANTED});
+        return splash;
     }
 
     @Test
@@ -88,19 +118,28 @@ public class StartTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-            shadowOf(telephony).setDeviceId("356938035643809");
-            shadowOf(telephony).setSimSerialNumber("8991101200003204510");
-            SplashScreenActivity splash = launch();
-            ShadowActivity.PermissionsRequest request = waitForPermissionRequest(splash);
+            SplashScreenActivity splash = grantOnSdk28();
 
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            splash.onRequestPermissionsResult(request.requestCode, PHONE_STATE, new int[]{PackageManager.PERMISSION_GRANTED});
-
-            assertEquals("3569380356438098991101200003204510", Utils.getUserIdentity(app));
             assertOpensMain(splash);
+            assertEquals("3569380356438098991101200003204510", Utils.getUserIdentity(app));
             assertTrue(ApiClient.getApiClient().create(ApiInterface.class)
                     .getAccountDetails("key", Utils.getUserIdentity(app)).execute().isSuccessful());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void failedRegistrationStoresNoIdentityAndSaysWhy() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            System.setProperty(ApiClient.BASE_URL_SETTING, AppTestSupport.startServer().getBaseUrl() + "down/");
+            SplashScreenActivity splash = grantOnSdk28();
+
+            waitUntil("the message", () -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(Utils.getUserIdentity(app));
+            assertNull(shadowOf(splash).peekNextStartedActivity());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private CircleImageView mCIV_nav_header_image;
     private ApiInterface mApiInterface;
     private DrawerLayout mDrawerLayout;
+    private Call<NavImageQuery> mNavImageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +80,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         init(savedInstanceState);
 
         // The extra defaults to false, so a normal launch keeps the home screen that init added.
-        // Because getIntent returns the same intent when the activity is recreated, a recreated
-        // activity with this extra set replaces the container with the player again.
+        // getIntent returns the same intent when the activity is recreated, so only the first
+        // creation shows the player; a recreated one keeps the screen the FragmentManager restores.
         Boolean isBackgroudPlaying = getIntent().getBooleanExtra("isBackgroudPlaying",false);
-        if(Boolean.valueOf(isBackgroudPlaying)==true){
+        if(Boolean.valueOf(isBackgroudPlaying)==true && savedInstanceState==null){
 
             Bundle bundle=new Bundle();
             // The player gets the list kind and id that the notification's intent carries, so an
@@ -170,13 +171,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Sends the auth value and the stored identity, which can be null before any identity is
         // saved. Retrofit runs the callback on the main thread on Android, so Glide can touch the
         // view directly.
-        Call<NavImageQuery> call = mApiInterface.getNavImage(AudioConstants.AUTH, Utils.getUserIdentity(this));
-        call.enqueue(new Callback<NavImageQuery>() {
+        mNavImageCall = mApiInterface.getNavImage(AudioConstants.AUTH, Utils.getUserIdentity(this));
+        mNavImageCall.enqueue(new Callback<NavImageQuery>() {
             @Override
             public void onResponse(Call<NavImageQuery> call, Response<NavImageQuery> response) {
-                if(response.isSuccessful() && response.body()!=null){
-                    // Only the first entry's location is used; when it is null the header keeps
-                    // the image it already has.
+                if(response.isSuccessful() && response.body()!=null && response.body().getValue()!=null
+                        && !response.body().getValue().isEmpty()){
+                    // Only the first entry's location is used; when there is none or it is null
+                    // the header keeps the image it already has.
                     String url = response.body().getValue().get(0).getLocation();
                     if(url!=null){
                         Glide.with(MainActivity.this)
@@ -210,6 +212,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .commit();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A header image that answers after this point has no activity to load into.
+        mNavImageCall.cancel();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -67,23 +68,25 @@ public class SplashScreenActivity extends AppCompatActivity {
                             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                             String imei = telephonyManager.getDeviceId();
                             String sim_num = telephonyManager.getSimSerialNumber();
-                            user_identity = imei + sim_num;
-                            Utils.setUserIdentity(SplashScreenActivity.this, user_identity);
+                            final String new_identity = imei + sim_num;
 
-                            final Call<ResponseBody> call = mApiInterface.register("YOUR_REGISTER_KEY", user_identity);
+                            final Call<ResponseBody> call = mApiInterface.register("YOUR_REGISTER_KEY", new_identity);
                             call.enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     if (response.isSuccessful()) {
+                                        Utils.setUserIdentity(SplashScreenActivity.this, new_identity);
                                         startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                                         finish();
                                         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+                                    } else {
+                                        Toast.makeText(SplashScreenActivity.this, response.message(), Toast.LENGTH_LONG).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                    Toast.makeText(SplashScreenActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -107,10 +110,16 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 9009 && grantResults.length > 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 9009) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String user_identity = Utils.getUserIdentity(SplashScreenActivity.this);
                 if (user_identity == null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= 28) {
@@ -122,23 +131,25 @@ public class SplashScreenActivity extends AppCompatActivity {
                         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         String imei = telephonyManager.getDeviceId();
                         String sim_num = telephonyManager.getSimSerialNumber();
-                        user_identity = imei + sim_num;
-                        Utils.setUserIdentity(SplashScreenActivity.this, user_identity);
+                        final String new_identity = imei + sim_num;
 
-                        final Call<ResponseBody> call = mApiInterface.register("YOUR_REGISTER_KEY", user_identity);
+                        final Call<ResponseBody> call = mApiInterface.register("YOUR_REGISTER_KEY", new_identity);
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.isSuccessful()) {
+                                    Utils.setUserIdentity(SplashScreenActivity.this, new_identity);
                                     startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                                     finish();
                                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+                                } else {
+                                    Toast.makeText(SplashScreenActivity.this, response.message(), Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                Toast.makeText(SplashScreenActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -152,6 +163,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                     finish();
                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                 }
+            } else if (Build.VERSION.SDK_INT > 28) {
+                // Android 10 and later never read the phone state, so a refusal does not stop the app
+                startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
+                finish();
+                overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
             } else {
                 new AlertDialog.Builder(SplashScreenActivity.this)
                         .setMessage("You must grant phone state access permission first.")

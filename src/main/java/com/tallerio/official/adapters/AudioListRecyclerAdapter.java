@@ -81,7 +81,7 @@ public class AudioListRecyclerAdapter extends RecyclerView.Adapter<AudioItemView
             holder.mImv_song_play_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mPrevisionPlayOrPauseIndex >= 0) {
+                    if (mPrevisionPlayOrPauseIndex >= 0 && mPrevisionPlayOrPauseIndex < mOnlineAudios.size()) {
                         int previsionPlayOrPauseIndex = mPrevisionPlayOrPauseIndex;
                         Audio removedAudio = mOnlineAudios.get(previsionPlayOrPauseIndex);
                         mOnlineAudios.remove(previsionPlayOrPauseIndex);
@@ -147,7 +147,7 @@ public class AudioListRecyclerAdapter extends RecyclerView.Adapter<AudioItemView
             holder.mImv_song_play_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mPrevisionPlayOrPauseIndex >= 0) {
+                    if (mPrevisionPlayOrPauseIndex >= 0 && mPrevisionPlayOrPauseIndex < mFavoriteAudios.size()) {
                         int previsionPlayOrPauseIndex = mPrevisionPlayOrPauseIndex;
                         FavoriteAudio removedAudio = mFavoriteAudios.get(previsionPlayOrPauseIndex);
                         mFavoriteAudios.remove(previsionPlayOrPauseIndex);

@@ -66,7 +66,7 @@ public class LocalAudioListRecyclerAdapter extends RecyclerView.Adapter<LocalAud
         holder.mImv_song_play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    if (mPrevisionPlayOrPauseIndex>=0)
+                    if (mPrevisionPlayOrPauseIndex>=0 && mPrevisionPlayOrPauseIndex<mAudioLocals.size())
                     {
                         AudioLocal mAudioLocal=mAudioLocals.get(mPrevisionPlayOrPauseIndex);
                         mAudioLocals.remove(mPrevisionPlayOrPauseIndex);

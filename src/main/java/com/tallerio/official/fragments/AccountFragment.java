@@ -62,7 +62,8 @@ public class AccountFragment extends Fragment {
                         if (response.isSuccessful()) {
                             Account account = response.body().getAccount();
 
-                            if (account != null) {
+                            // A fragment that was left before the answer has no activity to load into.
+                            if (account != null && getActivity() != null) {
                                 // Glide shows default_image while the remote image is still
                                 // loading.
                                 Glide.with(getActivity()).load(account.getImage_url())

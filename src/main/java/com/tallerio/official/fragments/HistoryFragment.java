@@ -86,7 +86,7 @@ public class HistoryFragment extends Fragment {
 
     private void loadHistories() {
         RealmResults<History> history_results = mRealm.where(History.class)
-                .sort("date_time", Sort.DESCENDING).findAllAsync();
+                .sort("date_time", Sort.DESCENDING).findAll();
         // Filtering runs before the adapter is built, so the adapter starts with only unexpired
         // entries in newest-first order.
         removeExpiredHistories(history_results);
@@ -119,5 +119,11 @@ public class HistoryFragment extends Fragment {
         mRealm = Realm.getDefaultInstance();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
     }
 }

@@ -298,7 +298,7 @@ public class PlayerFragment extends Fragment {
             // favorite online chose
             isOfflinePlay = getActivity().getIntent().getBooleanExtra("isLocalPlay", false);
             isFavoritePlay = getActivity().getIntent().getBooleanExtra("isFavoritePlay", false);
-            isFavoriteList = getArguments().getBoolean("isFavoriteList", false);
+            isFavoriteList = getArguments().getBoolean("isFavoriteList", false) || isFavoritePlay;
 
             mID = getArguments().getInt("id");
             mTrackList = getArguments().getString("track-list");
@@ -315,7 +315,7 @@ public class PlayerFragment extends Fragment {
     }
 
     private void loadFavoriteAudios() {
-        RealmResults<FavoriteAudio> favoriteAudios = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAllAsync();
+        RealmResults<FavoriteAudio> favoriteAudios = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAll();
         mFavoriteAudios.addAll(favoriteAudios);
 
         if (mFavoriteAudios.size() > 0) {
@@ -350,7 +350,7 @@ public class PlayerFragment extends Fragment {
     }
 
     private void loadLocalAudioFiles() {
-        RealmResults<AudioLocal> realmResult = mRealm.where(AudioLocal.class).sort("title", Sort.ASCENDING).findAllAsync();
+        RealmResults<AudioLocal> realmResult = mRealm.where(AudioLocal.class).sort("title", Sort.ASCENDING).findAll();
         mLocalAudios.addAll(realmResult);
 
         if (mLocalAudios.size() > 0) {
@@ -474,6 +474,13 @@ public class PlayerFragment extends Fragment {
                 handler.post(runnable);
             }
         }, 500, 500);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts the polling again
+        mTimer.cancel();
     }
 
     private void focusCurrentSongOnList() {
@@ -622,10 +629,17 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mPlayerControlView.setPlayer(null);
-        getActivity().unbindService(mServiceConnection);
+        // the service is bound only once a list was loaded
+        if (mIntentBindServide != null) getActivity().unbindService(mServiceConnection);
     }
 
     private static final int WRITE_EXTERNAL_STORAGE_CODE = 9009;

@@ -138,7 +138,7 @@ public class PlaylistFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SongQuery> call, Throwable t) {
-
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -208,8 +208,8 @@ public class PlaylistFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                                                    String[] permissionKey = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                                                if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                                                    String[] permissionKey = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                                     requestPermissions(permissionKey, READ_EXTERNAL_STORAGE_CODE);
                                                 } else {
                                                     deleteAudioFromLocalStorage(index);
@@ -231,7 +231,7 @@ public class PlaylistFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OfflineContentLifeQuery> call, Throwable t) {
-
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -245,8 +245,8 @@ public class PlaylistFragment extends Fragment {
                 deleteFromRealmDB(index);
                 Toast.makeText(getActivity(), "Successfully deleted.", Toast.LENGTH_SHORT).show();
             } else {
-                deleteFromRealmDB(index);
                 Toast.makeText(getActivity(), (audioLocal.getTitle() + "File name is mismatch."), Toast.LENGTH_SHORT).show();
+                deleteFromRealmDB(index);
             }
         } catch (Exception e) {
             deleteFromRealmDB(index);
@@ -256,24 +256,25 @@ public class PlaylistFragment extends Fragment {
 
     private void deleteFromRealmDB(AudioLocal audioLocal) {
         mRealm.beginTransaction();
-        mRealm.where(AudioLocal.class).equalTo("fileName", audioLocal.getFileName()).findAllAsync().deleteFirstFromRealm();
+        mRealm.where(AudioLocal.class).equalTo("fileName", audioLocal.getFileName()).findAll().deleteFirstFromRealm();
         mRealm.commitTransaction();
     }
 
     private void deleteFromRealmDB(int index) {
         try {
             mRealm.beginTransaction();
-            mRealm.where(AudioLocal.class).equalTo("fileName", mLocalAudios.get(index).getFileName()).findAllAsync().deleteFirstFromRealm();
+            mRealm.where(AudioLocal.class).equalTo("fileName", mLocalAudios.get(index).getFileName()).findAll().deleteFirstFromRealm();
             mRealm.commitTransaction();
             mLocalAudios.remove(index);
         } catch (Exception e) {
+            if (mRealm.isInTransaction()) mRealm.cancelTransaction();
             e.printStackTrace();
         }
         mTrackListRecyclerAdapter.notifyDataSetChanged();
     }
 
     private void loadFavoriteAudios() {
-        final RealmResults<FavoriteAudio> favoriteAudioRealmResults = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAllAsync();
+        final RealmResults<FavoriteAudio> favoriteAudioRealmResults = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAll();
         mFavoriteAudios.addAll(favoriteAudioRealmResults);
         mTrackListRecyclerAdapter = new TrackListRecyclerAdapter(null, mFavoriteAudios, null, getActivity());
         mTrackListRecyclerAdapter.setITrackListListener(new TrackListRecyclerAdapter.iTrackListListener() {
@@ -299,7 +300,7 @@ public class PlaylistFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mRealm.beginTransaction();
-                                mRealm.where(FavoriteAudio.class).equalTo("url", mFavoriteAudios.get(index).getUrl()).findAllAsync().deleteFirstFromRealm();
+                                mRealm.where(FavoriteAudio.class).equalTo("url", mFavoriteAudios.get(index).getUrl()).findAll().deleteFirstFromRealm();
                                 mRealm.commitTransaction();
                                 mFavoriteAudios.remove(index);
                                 mTrackListRecyclerAdapter.notifyDataSetChanged();
@@ -326,6 +327,12 @@ public class PlaylistFragment extends Fragment {
         mFavoriteAudios = new ArrayList<>();
         mLocalAudios = new ArrayList<>();
         mApiInterface = ApiClient.getApiClient().create(ApiInterface.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,7 +18,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -186,9 +189,10 @@ public class AudioPlayerBindService extends Service {
 
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-            registerReceiver(new MyBroadcase(unique_name, mAudio),new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            MyBroadcase receiver = new MyBroadcase(unique_name, mAudio);
+            registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-            downloadManager.enqueue(request);
+            receiver.downloadId = downloadManager.enqueue(request);
         }
         else{
             Toast.makeText(CONTEXT, "Sorry!!! Recent download needs to be completed first before continue another download",
@@ -200,6 +204,7 @@ public class AudioPlayerBindService extends Service {
 
         private String uniqueName;
         private Audio mAudio;
+        private long downloadId;
 
         public MyBroadcase(String uniqueName, Audio mAudio){
             this.uniqueName = uniqueName;
@@ -211,7 +216,20 @@ public class AudioPlayerBindService extends Service {
             if(uniqueName != null
                     && intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     && !mFileNames.contains(uniqueName)
-                    && this.mAudio.getLocalFileUniqueName().equals(uniqueName)){
+                    && this.mAudio.getLocalFileUniqueName().equals(uniqueName)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId){
+
+                unregisterReceiver(this);
+
+                Cursor cursor = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean isSuccessful = cursor.moveToFirst()
+                        && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                if(!isSuccessful){
+                    Toast.makeText(CONTEXT, "Download failed.", Toast.LENGTH_SHORT).show();
+                    isDownloadable = true;
+                    return;
+                }
 
                 mFileNames.add(uniqueName);
 
@@ -248,8 +266,14 @@ public class AudioPlayerBindService extends Service {
                 FileUtils.saveFile(bytes, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + "tallerio" + File.separator + audio[0].getLocalFileUniqueName()).getPath());
 
                 return audio[0];
-            } catch (Exception e) {
-                Toast.makeText(CONTEXT, "File Encryption failed.\nException: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            } catch (final Exception e) {
+                // a Toast needs the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CONTEXT, "File Encryption failed.\nException: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             return null;
@@ -280,9 +304,12 @@ public class AudioPlayerBindService extends Service {
                     @Override
                     public void onError(Throwable error) {
                         Toast.makeText(CONTEXT, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                        isDownloadable = true;
                     }
                 });
             }
+            else isDownloadable = true;
 
         }
     }
@@ -420,16 +447,29 @@ public class AudioPlayerBindService extends Service {
                     }
 
                     @Override
-                    public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
+                    public Bitmap getCurrentLargeIcon(Player player, final PlayerNotificationManager.BitmapCallback callback) {
 
                         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.temp_logo);
 
                         if(mAudioList != null){
                             try {
-                                URL url = new URL(mAudioList.get(player.getCurrentWindowIndex()).getImage_url());
-                                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                                InputStream inputStream = connection.getInputStream();
-                                largeIcon = BitmapFactory.decodeStream(inputStream);
+                                final URL url = new URL(mAudioList.get(player.getCurrentWindowIndex()).getImage_url());
+                                // the cover is fetched off the main thread and handed on when it arrives
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            try (InputStream inputStream = connection.getInputStream()) {
+                                                callback.onBitmap(BitmapFactory.decodeStream(inputStream));
+                                            } finally {
+                                                connection.disconnect();
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
                             }
                             catch (Exception e){
                                 e.printStackTrace();
@@ -521,6 +561,13 @@ public class AudioPlayerBindService extends Service {
         stopSelf();
 
         Utils.clearAllSharedStorage(CONTEXT);
+
+        mRealm.close();
+
+        if(mSimpleExoPlayer != null){
+            mSimpleExoPlayer.release();
+            mSimpleExoPlayer = null;
+        }
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -39,8 +41,11 @@ public class PlayerNotificationManager implements Player.EventListener {
         private BitmapCallback() {
         }
 
-        public void onBitmap(Bitmap bitmap) {
-            if (player != null) postNotification(bitmap);
+        /** May be called from any thread; the notification is updated on the main thread. */
+        public void onBitmap(final Bitmap bitmap) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (player != null) postNotification(bitmap);
+            });
         }
     }
 
