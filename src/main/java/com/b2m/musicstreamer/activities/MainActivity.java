@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Drawer header picture; filled by Glide once the nav image request succeeds.
      */
     private CircleImageView mCIV_nav_header_image;
+    private Call<NavImageQuery> mNavImageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -87,9 +88,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         init(savedInstanceState);
 
         // When launched with the isBackgroudPlaying extra set, the player replaces the container
-        // at once with isOfflinePlay false; this check sits outside init's saved-state return, so
-        // it also runs when the activity is recreated.
-        if (Boolean.valueOf(getIntent().getBooleanExtra("isBackgroudPlaying", false)))
+        // at once with isOfflinePlay false; a recreated activity keeps the screen the fragment
+        // manager restores.
+        if (Boolean.valueOf(getIntent().getBooleanExtra("isBackgroudPlaying", false)) && savedInstanceState == null)
         {
             Bundle args = new Bundle();
             args.putBoolean("isOfflinePlay", false);
@@ -109,6 +110,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Toast.makeText(MainActivity.this, "Not implemented yet.", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mNavImageCall.cancel();
     }
 
     private void init(Bundle savedInstanceState)
@@ -160,16 +168,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The request runs asynchronously; Retrofit on Android delivers the callback on the main
         // thread, so Glide can write into the header view directly. Failures are ignored and the
-        // header keeps whatever the layout gave it.
-        mApiInterface.getNavImage("YOUR_API_KEY", Utils.getUserIdentity(this)).enqueue(new Callback<NavImageQuery>() {
+        // header keeps whatever the layout gave it; onDestroy cancels a request still running.
+        mNavImageCall = mApiInterface.getNavImage("YOUR_API_KEY", Utils.getUserIdentity(this));
+        mNavImageCall.enqueue(new Callback<NavImageQuery>() {
             @Override
             public void onResponse(Call<NavImageQuery> call, Response<NavImageQuery> response)
             {
-                if (response.isSuccessful() && response.body() != null)
+                if (response.isSuccessful() && response.body() != null && response.body().getValue() != null
+                        && !response.body().getValue().isEmpty())
                 {
                     List<NavImage> nav_images = response.body().getValue();
-                    // Only the first NavImage's location is used; a null location leaves the
-                    // header unchanged, and default_image shows while Glide loads.
+                    // Only the first NavImage's location is used; no entry or a null location
+                    // leaves the header unchanged, and default_image shows while Glide loads.
                     String nav_image_url = nav_images.get(0).getLocation();
                     if (nav_image_url != null)
                     {

@@ -1,8 +1,8 @@
 /*
  * Shows the splash layout for two seconds, then makes sure a user identity exists before opening
  * MainActivity. If Utils.getUserIdentity returns null, it either asks for READ_PHONE_STATE or, on
- * API 28 and below with the permission held, builds an identity from the device ID and SIM serial,
- * stores it with Utils.setUserIdentity and registers it with the server, moving on only when
+ * API 28 and below with the permission held, builds an identity from the device ID and SIM serial
+ * and registers it with the server, storing it with Utils.setUserIdentity and moving on only when
  * registration succeeds. onRequestPermissionsResult continues the same flow after the permission
  * dialog, and every path into MainActivity finishes this activity with the same transition.
  */
@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,7 +40,8 @@ import retrofit2.Response;
 public class SplashScreenActivity extends AppCompatActivity {
 
     /**
-     * Holds a single task that fires after the delay; cancelled from the runnable once it has run.
+     * Holds a single task that fires after the delay; cancelled from the runnable once it has run,
+     * or when the activity is destroyed before that.
      */
     private Timer mTimer;
     private ApiInterface mApiInterface;
@@ -84,23 +86,25 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                         // Plain string concatenation: a null from either call becomes the text
                         // "null", so a device ID "123" with no SIM serial gives "123null".
-                        Utils.setUserIdentity(SplashScreenActivity.this, deviceId + uuId);
-
-                        // MainActivity opens only on a successful response; a failed call or an
-                        // error status leaves the splash showing, though the identity has already
-                        // been saved.
+                        // The identity is stored and MainActivity opens only on a successful
+                        // response; a failed call or an error status shows why and stores nothing,
+                        // so the next launch registers again.
                         mApiInterface.register("YOUR_API_KEY", deviceId + uuId).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.isSuccessful()) {
+                                    Utils.setUserIdentity(SplashScreenActivity.this, deviceId + uuId);
                                     startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                                     finish();
                                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+                                } else {
+                                    Toast.makeText(SplashScreenActivity.this, response.message(), Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                Toast.makeText(SplashScreenActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -130,14 +134,20 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the request code sent from init is handled, and an empty result array, as when the
-        // request is interrupted, is ignored.
-        if (requestCode == 9009 && grantResults.length > 0)
+        // request is interrupted, counts as a refusal.
+        if (requestCode == 9009)
         {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 final String user_identity = Utils.getUserIdentity(this);
                 if (user_identity == null) {
@@ -153,20 +163,22 @@ public class SplashScreenActivity extends AppCompatActivity {
                         final String deviceId = telephonyManager.getDeviceId();
                         final String uuId = telephonyManager.getSimSerialNumber();
 
-                        Utils.setUserIdentity(this, deviceId + uuId);
-
                         mApiInterface.register("YOUR_API_KEY", deviceId + uuId).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.isSuccessful()) {
+                                    Utils.setUserIdentity(SplashScreenActivity.this, deviceId + uuId);
                                     startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                                     finish();
                                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+                                } else {
+                                    Toast.makeText(SplashScreenActivity.this, response.message(), Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                Toast.makeText(SplashScreenActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -183,6 +195,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                     finish();
                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                 }
+            }
+            else if (Build.VERSION.SDK_INT > 28)
+            {
+                // Android 10 and later never read the phone state, so a refusal does not stop the app
+                startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
+                finish();
+                overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
             }
             else
             {

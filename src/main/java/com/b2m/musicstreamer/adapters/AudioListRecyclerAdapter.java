@@ -65,9 +65,8 @@ public class AudioListRecyclerAdapter extends RecyclerView.Adapter<AudioItemView
 
     @Override
     public void onBindViewHolder(final AudioItemViewHolder holder, final int current_position) {
-        // Both branches below repeat the same binding. getItemCount picks the list in a similar
-        // way, except that a non-null but empty online list gives a count of 0 rather than falling
-        // back to favourites.
+        // Both branches below repeat the same binding. getItemCount picks the list the same way,
+        // so a non-null but empty online list falls back to favourites.
         if (mOnlineAudios != null && mOnlineAudios.size() > 0) {
 
 
@@ -99,8 +98,9 @@ public class AudioListRecyclerAdapter extends RecyclerView.Adapter<AudioItemView
                     // unchanged but makes RecyclerView rebind that row. The rebind runs on a later
                     // layout pass, after mPrevisionPlayOrPauseIndex has been set to the clicked
                     // position below, so the old row then shows the play icon again. With -1 no
-                    // row was marked and this step is skipped.
-                    if (mPrevisionPlayOrPauseIndex>=0) {
+                    // row was marked, and an index past the end of this list came from another
+                    // list; either way this step is skipped.
+                    if (mPrevisionPlayOrPauseIndex>=0 && mPrevisionPlayOrPauseIndex<mOnlineAudios.size()) {
 
                         Audio removeSong = mOnlineAudios.get(mPrevisionPlayOrPauseIndex);
                         mOnlineAudios.remove(mPrevisionPlayOrPauseIndex);
@@ -165,7 +165,7 @@ public class AudioListRecyclerAdapter extends RecyclerView.Adapter<AudioItemView
                 public void onClick(View v) {
                     // The same remove and re-insert refresh as in the online branch, applied to
                     // the favourites list.
-                    if (mPrevisionPlayOrPauseIndex >= 0) {
+                    if (mPrevisionPlayOrPauseIndex >= 0 && mPrevisionPlayOrPauseIndex < mFavoriteAudios.size()) {
                         FavoriteAudio removeSong = mFavoriteAudios.get(mPrevisionPlayOrPauseIndex);
                         mFavoriteAudios.remove(mPrevisionPlayOrPauseIndex);
                         AudioListRecyclerAdapter.this.notifyItemRemoved(mPrevisionPlayOrPauseIndex);
@@ -202,9 +202,9 @@ public class AudioListRecyclerAdapter extends RecyclerView.Adapter<AudioItemView
 
     @Override
     public int getItemCount() {
-        // A non-null online list decides the count even when it is empty. Favourites are counted
-        // only when the online list is null, and with neither list the count is 0.
-        if (mOnlineAudios != null)
+        // A non-empty online list decides the count. Favourites are counted only when the online
+        // list is null or empty, and with neither list the count is 0.
+        if (mOnlineAudios != null && mOnlineAudios.size() > 0)
             return mOnlineAudios.size();
         else if (mFavoriteAudios != null)
             return mFavoriteAudios.size();

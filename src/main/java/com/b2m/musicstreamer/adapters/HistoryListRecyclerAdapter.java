@@ -46,9 +46,12 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryView
         holder.mTv_song_title.setText(history.getTitle());
         holder.mTv_song_artist.setText(history.getArtist());
         holder.mTv_status.setText(history.getStatus());
-        // The cover is requested only when a URL is present.
+        // The cover is requested only when a URL is present; otherwise a recycled row gets the
+        // default image back.
         if (history.getImage_url() != null) {
             Glide.with(mContext).load(history.getImage_url()).into(holder.mImageView);
+        } else {
+            Glide.with(mContext).load(R.drawable.default_image).into(holder.mImageView);
         }
         // The pattern gives the short weekday, day of month, short month name, four-digit year and
         // 12-hour clock time with an AM or PM marker, in the device's default locale.

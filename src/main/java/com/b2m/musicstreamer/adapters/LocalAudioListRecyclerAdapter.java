@@ -78,7 +78,7 @@ public class LocalAudioListRecyclerAdapter extends RecyclerView.Adapter<LocalAud
             @Override
             public void onClick(View v) {
 
-                if (mPrevisionPlayOrPauseIndex >= 0) {
+                if (mPrevisionPlayOrPauseIndex >= 0 && mPrevisionPlayOrPauseIndex < mAudioLocals.size()) {
                     int prev_posotion = mPrevisionPlayOrPauseIndex;
 
                     // Remove and re-insert the previously playing item so its row is rebound

@@ -140,10 +140,10 @@ public class TrackListRecyclerAdapter extends RecyclerView.Adapter<LocalAudioIte
     @Override
     public int getItemCount() {
 
-        if (mAudioList != null)
+        if (mAudioList != null && mAudioList.size() > 0)
             return mAudioList.size();
 
-        if (mFavoriteAudios != null)
+        if (mFavoriteAudios != null && mFavoriteAudios.size() > 0)
             return mFavoriteAudios.size();
 
         if (mAudioLocals != null)

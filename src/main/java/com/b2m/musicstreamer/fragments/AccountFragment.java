@@ -53,7 +53,8 @@ public class AccountFragment extends Fragment {
                 if (response.isSuccessful()) {
                     AccountQuery accountQuery = response.body();
                     Account account = accountQuery.getAccount();
-                    if (account != null) {
+                    // A fragment that was left before the answer has no activity to load into.
+                    if (account != null && getActivity() != null) {
                         Glide.with(getActivity()).load(account.getImage_url())
                                 .placeholder(R.drawable.default_image).into(mCiv_accountImage);
                         mTv_accountName.setText("Name: " + account.getName());

@@ -257,7 +257,7 @@ public class PlayerFragment extends Fragment {
         if(!isOfflinePlay){
             isOfflinePlay=getActivity().getIntent().getBooleanExtra("isLocalPlay",false);
             isFavoritePlay=getActivity().getIntent().getBooleanExtra("isFavoritePlay",false);
-            isFavoriteList=getArguments().getBoolean("isFavoriteList",false);
+            isFavoriteList=getArguments().getBoolean("isFavoriteList",false) || isFavoritePlay;
             mID = getArguments().getInt("id");
             mTrackList = getArguments().getString("track-list");
         }
@@ -272,7 +272,7 @@ public class PlayerFragment extends Fragment {
     private void loadFavoriteAudios(){
         RealmResults<FavoriteAudio> audios=mRealm.where(FavoriteAudio.class)
                 .sort("title", Sort.ASCENDING)
-                .findAllAsync();
+                .findAll();
         mFavoriteAudios.addAll(audios);
         if(mFavoriteAudios.size() > 0) {
             mLinearLayoutPersonalChoiceOptionsHolder.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class PlayerFragment extends Fragment {
     private void loadLocalAudioFiles(){
         RealmResults<AudioLocal> audioLocals=mRealm.where(AudioLocal.class)
                 .sort("title", Sort.ASCENDING)
-                .findAllAsync();
+                .findAll();
         mLocalAudios.addAll(audioLocals);
         if(mLocalAudios.size() > 0) {
             mAlertDialogWaitingForLocalPlay.show();
@@ -449,6 +449,13 @@ public class PlayerFragment extends Fragment {
         },500,500);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts the polling again
+        mTimer.cancel();
+    }
+
     private void focusCurrentSongOnList() {
         final Handler handler = new Handler();
         // when the playing track changes, re-insert it so the list redraws and scrolls to it
@@ -564,10 +571,17 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mPlayerControlView.setPlayer(null);
-        getActivity().unbindService(mServiceConnection);
+        // the service is bound only once a list was loaded
+        if(mIntentBindServide != null) getActivity().unbindService(mServiceConnection);
     }
 
     @Override

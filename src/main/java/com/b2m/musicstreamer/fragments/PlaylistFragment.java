@@ -138,7 +138,7 @@ public class PlaylistFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SongQuery> call, Throwable t) {
-
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -212,8 +212,8 @@ public class PlaylistFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                if (getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                                                    String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
+                                                if (getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                                                    String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                                     requestPermissions(permissions, READ_EXTERNAL_STORAGE_CODE);
                                                 } else {
                                                     deleteAudioFromLocalStorage(index);
@@ -234,7 +234,7 @@ public class PlaylistFragment extends Fragment {
 
             @Override
             public void onFailure(Call<OfflineContentLifeQuery> call, Throwable t) {
-
+                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -250,8 +250,8 @@ public class PlaylistFragment extends Fragment {
                 deleteFromRealmDB(index);
                 Toast.makeText(getActivity(), "Successfully deleted.", Toast.LENGTH_SHORT).show();
             } else {
-                deleteFromRealmDB(index);
                 Toast.makeText(getActivity(), audioLocal.getTitle() + "File name is mismatch.", Toast.LENGTH_SHORT).show();
+                deleteFromRealmDB(index);
             }
         } catch (Exception ex) {
             /*-Remove the entry even if the file couldn't be deleted.-*/
@@ -271,11 +271,12 @@ public class PlaylistFragment extends Fragment {
         try {
             mRealm.beginTransaction();
             mRealm.where(AudioLocal.class).equalTo("fileName", mLocalAudios.get(index).getFileName())
-                    .findAllAsync().deleteFirstFromRealm();
+                    .findAll().deleteFirstFromRealm();
             mRealm.commitTransaction();
 
             mLocalAudios.remove(index);
         } catch (Exception e) {
+            if (mRealm.isInTransaction()) mRealm.cancelTransaction();
             e.printStackTrace();
         }
         mTrackListRecyclerAdapter.notifyDataSetChanged();
@@ -283,7 +284,7 @@ public class PlaylistFragment extends Fragment {
 
     private void loadFavoriteAudios() {
        /*-Load favorite audios as per Realm DB-*/
-        RealmResults<FavoriteAudio> mRealmResults = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAllAsync();
+        RealmResults<FavoriteAudio> mRealmResults = mRealm.where(FavoriteAudio.class).sort("title", Sort.ASCENDING).findAll();
         mFavoriteAudios.addAll(mRealmResults);
         mTrackListRecyclerAdapter = new TrackListRecyclerAdapter(null, mFavoriteAudios, null, getActivity());
         mTrackListRecyclerAdapter.setITrackListListener(new TrackListRecyclerAdapter.iTrackListListener() {
@@ -310,7 +311,7 @@ public class PlaylistFragment extends Fragment {
                                 /*-Delete Audio from Realm DB-*/
                                 mRealm.beginTransaction();
                                 mRealm.where(FavoriteAudio.class).equalTo("url", mFavoriteAudios.get(index).getUrl())
-                                        .findAllAsync().deleteFirstFromRealm();
+                                        .findAll().deleteFirstFromRealm();
                                 mRealm.commitTransaction();
                                 mFavoriteAudios.remove(index);
                                 mTrackListRecyclerAdapter.notifyDataSetChanged();
@@ -337,6 +338,12 @@ public class PlaylistFragment extends Fragment {
         mFavoriteAudios = new ArrayList<>();
         mLocalAudios = new ArrayList<>();
         mApiInterface = ApiClient.getApiClient().create(ApiInterface.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRealm.close();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SeeAllDetailsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArtistQuery> call, Throwable t) {
-
+                Snackbar.make(mParentView, t.getMessage(), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,7 +18,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.b2m.musicstreamer.activities.MainActivity;
@@ -166,7 +169,7 @@ public class AudioPlayerBindService extends Service
 
             MyBroadcase myBroadcase = new MyBroadcase(filename, audio);
             registerReceiver(myBroadcase, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            manager.enqueue(request);
+            myBroadcase.downloadId = manager.enqueue(request);
         }
         else
         {
@@ -178,6 +181,7 @@ public class AudioPlayerBindService extends Service
     {
         private String uniqueName;
         private Audio mAudio;
+        private long downloadId;
 
         public MyBroadcase(String uniQueName, Audio mAudio) {
             super();
@@ -190,8 +194,22 @@ public class AudioPlayerBindService extends Service
             {
                 if (!mFileNames.contains(uniqueName))
                 {
-                    if (mAudio.getLocalFileUniqueName().equals(uniqueName))
+                    if (mAudio.getLocalFileUniqueName().equals(uniqueName)
+                            && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId)
                     {
+                        unregisterReceiver(this);
+
+                        Cursor cursor = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+                        boolean isSuccessful = cursor.moveToFirst()
+                                && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                        cursor.close();
+                        if (!isSuccessful)
+                        {
+                            Toast.makeText(CONTEXT, "Download failed.", Toast.LENGTH_SHORT).show();
+                            isDownloadable = true;
+                            return;
+                        }
+
                         mFileNames.add(uniqueName);
                         new EncryptExternalStorageFileAsync().execute(mAudio);
                     }
@@ -215,9 +233,15 @@ public class AudioPlayerBindService extends Service
                 FileUtils.saveFile(encodedBytes, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + "b2m" + File.separator + audios[0].getLocalFileUniqueName()).getPath());
                 return audios[0];
             }
-            catch (Exception e)
+            catch (final Exception e)
             {
-                Toast.makeText(CONTEXT, "File Encryption failed.\nException: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                // a Toast needs the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CONTEXT, "File Encryption failed.\nException: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }
@@ -245,9 +269,11 @@ public class AudioPlayerBindService extends Service
                     @Override
                     public void onError(Throwable error) {
                         Toast.makeText(CONTEXT, error.getMessage(), Toast.LENGTH_LONG).show();
+                        isDownloadable = true;
                     }
                 });
             }
+            else isDownloadable = true;
         }
     }
         private void init()
@@ -390,19 +416,30 @@ public class AudioPlayerBindService extends Service
             }
 
             @Override
-            public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback bitmapCallback)
+            public Bitmap getCurrentLargeIcon(Player player, final PlayerNotificationManager.BitmapCallback bitmapCallback)
             {
-                HttpURLConnection connection;
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.temp_logo);
-                InputStream inputStream;
                 if (mAudioList!=null)
                 {
                     try
                     {
-                        URL url2 = new URL(mAudioList.get(player.getCurrentWindowIndex()).getImage_url());
-                        connection = (HttpURLConnection) url2.openConnection();
-                        inputStream = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(inputStream);
+                        final URL url2 = new URL(mAudioList.get(player.getCurrentWindowIndex()).getImage_url());
+                        // the cover is fetched off the main thread and handed on when it arrives
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+                                    try (InputStream inputStream = connection.getInputStream()) {
+                                        bitmapCallback.onBitmap(BitmapFactory.decodeStream(inputStream));
+                                    } finally {
+                                        connection.disconnect();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                     }
                     catch(Exception e)
                     {
@@ -522,5 +559,11 @@ public class AudioPlayerBindService extends Service
         super.onDestroy();
         stopSelf();
         Utils.clearAllSharedStorage(CONTEXT);
+        mRealm.close();
+        if (mSimpleExoPlayer != null)
+        {
+            mSimpleExoPlayer.release();
+            mSimpleExoPlayer = null;
+        }
     }
 }

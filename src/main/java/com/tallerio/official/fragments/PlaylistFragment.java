@@ -256,7 +256,7 @@ public class PlaylistFragment extends Fragment {
 
     private void deleteFromRealmDB(AudioLocal audioLocal) {
         mRealm.beginTransaction();
-        mRealm.where(AudioLocal.class).equalTo("fileName", audioLocal.getFileName()).findAll().deleteFirstFromRealm();
+        mRealm.where(AudioLocal.class).equalTo("fileName", audioLocal.getFileName()).findAllAsync().deleteFirstFromRealm();
         mRealm.commitTransaction();
     }
 
