@@ -341,12 +341,6 @@ public class PlaylistFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mRealm.close();
-    }
-
-    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (context instanceof OnPlaylistFragmentClickListener) {

@@ -330,12 +330,6 @@ public class PlaylistFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mRealm.close();
-    }
-
-    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnPlaylistFragmentClickListener) {
