@@ -560,6 +560,11 @@ public class AudioPlayerBindService extends Service
         stopSelf();
         Utils.clearAllSharedStorage(CONTEXT);
         mRealm.close();
+        if (mPlayerNotificationManager != null)
+        {
+            mPlayerNotificationManager.setNotificationListener(null);
+            mPlayerNotificationManager.setPlayer(null);
+        }
         if (mSimpleExoPlayer != null)
         {
             mSimpleExoPlayer.release();

@@ -564,6 +564,11 @@ public class AudioPlayerBindService extends Service {
 
         mRealm.close();
 
+        if(mPlayerNotificationManager != null){
+            mPlayerNotificationManager.setNotificationListener(null);
+            mPlayerNotificationManager.setPlayer(null);
+        }
+
         if(mSimpleExoPlayer != null){
             mSimpleExoPlayer.release();
             mSimpleExoPlayer = null;
