@@ -72,9 +72,11 @@ public class HomeTest {
 
     @Test
     public void failedCallShowsItsMessageInSnackbar() {
+        // The server goes away while home shows; the Home tab then builds a fresh home screen whose
+        // calls fail. (Calls that fail while setup() still runs would answer before the window shows.)
         System.setProperty(ApiClient.BASE_URL_SETTING, "http://localhost:1/");
-        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View decor = offline.getWindow().getDecorView();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavId)).setSelectedItemId(R.id.nav_bottom_home);
+        View decor = main.getWindow().getDecorView();
         waitUntil("the Snackbar", () -> texts(decor).stream().anyMatch(t -> t.contains("localhost")));
     }
 
