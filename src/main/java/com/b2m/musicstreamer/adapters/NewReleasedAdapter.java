@@ -83,10 +83,10 @@ public class NewReleasedAdapter extends RecyclerView.Adapter<NewReleasedAdapter.
 
         public NewRealesedViewHolder(View itemView) {
             super(itemView);
-            mParentView=(CardView) itemView.findViewById(R.id.new_release_item_layout);
-            newRealesedImage = (ImageView) itemView.findViewById(R.id.image_new_realesed);
-            newRealesedAlbumName = (TextView) itemView.findViewById(R.id.text_album_name_new_realesed);
-            newRealesedAlbumArtistName = (TextView) itemView.findViewById(R.id.text_album_artist_new_realesed);
+            mParentView=itemView.findViewById(R.id.new_release_item_layout);
+            newRealesedImage = itemView.findViewById(R.id.image_new_realesed);
+            newRealesedAlbumName = itemView.findViewById(R.id.text_album_name_new_realesed);
+            newRealesedAlbumArtistName = itemView.findViewById(R.id.text_album_artist_new_realesed);
 
         }
     }

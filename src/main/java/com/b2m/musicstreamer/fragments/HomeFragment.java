@@ -239,10 +239,10 @@ public class HomeFragment extends Fragment {
         mTv_album_seeAll = view.findViewById(R.id.home_album_seeall);
         mTv_new_release_seeAll = view.findViewById(R.id.home_new_release_seeall);
 
-        poster_recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler_poster);
-        artist_recyclerView = (RecyclerView) view.findViewById(R.id.home_artist_recycler);
-        album_recyclerView = (RecyclerView) view.findViewById(R.id.home_album_recycler);
-        new_realesed_recyclerView = (RecyclerView) view.findViewById(R.id.home_new_release_recycler);
+        poster_recyclerView = view.findViewById(R.id.home_recycler_poster);
+        artist_recyclerView = view.findViewById(R.id.home_artist_recycler);
+        album_recyclerView = view.findViewById(R.id.home_album_recycler);
+        new_realesed_recyclerView = view.findViewById(R.id.home_new_release_recycler);
 
         mApiInterface = ApiClient.getApiClient().create(ApiInterface.class);
     }

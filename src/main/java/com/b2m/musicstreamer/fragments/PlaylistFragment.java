@@ -331,8 +331,8 @@ public class PlaylistFragment extends Fragment {
         mTrackType = bundle.getString("track-type", null);
         mTrackList = bundle.getString("track-list", null);
         mID = bundle.getInt("id");
-        mParentView = (LinearLayout) view.findViewById(R.id.playlist_layout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.playlist_recyclerView);
+        mParentView = view.findViewById(R.id.playlist_layout);
+        mRecyclerView = view.findViewById(R.id.playlist_recyclerView);
         mRealm = Realm.getDefaultInstance();
         mOnlineAudios = new ArrayList<>();
         mFavoriteAudios = new ArrayList<>();

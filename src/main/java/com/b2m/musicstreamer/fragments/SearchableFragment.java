@@ -31,7 +31,7 @@ public class SearchableFragment extends Fragment {
 
     private void init(View view) {
         mSearchQuery = getArguments().getString("query", null);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.searchable_recyclerView);
-        mTvMismatchReport = (TextView) view.findViewById(R.id.searchable_mismatch_report);
+        mRecyclerView = view.findViewById(R.id.searchable_recyclerView);
+        mTvMismatchReport = view.findViewById(R.id.searchable_mismatch_report);
     }
 }

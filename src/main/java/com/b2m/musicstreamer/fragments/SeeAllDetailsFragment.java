@@ -183,7 +183,7 @@ public class SeeAllDetailsFragment extends Fragment {
         mAlbumType = bundle.getString("album-type",null);
         mParentView = view.findViewById(R.id.seeAllDetails_layout);
         mTv_TrackType = view.findViewById(R.id.see_all_type);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.seeAllDetails_RecyclerView);
+        mRecyclerView = view.findViewById(R.id.seeAllDetails_RecyclerView);
         RecyclerView.LayoutManager layoutManager=new GridLayoutManager(getActivity(),3);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);

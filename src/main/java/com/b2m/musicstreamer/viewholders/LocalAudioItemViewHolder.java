@@ -18,11 +18,11 @@ public class LocalAudioItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView mImv_song_play_btn, mImv_song_pause_btn, mImv_song_image,mImv_song_delete_btn;
     public LocalAudioItemViewHolder(View itemView) {
         super(itemView);
-        mTv_song_title = (TextView)itemView.findViewById(R.id.song_title);
-        mTv_song_artist=(TextView) itemView.findViewById(R.id.song_artist);
-        mImv_song_image=(ImageView)itemView.findViewById(R.id.song_image);
-        mImv_song_play_btn=(ImageView)itemView.findViewById(R.id.song_play_btn);
-        mImv_song_pause_btn=(ImageView)itemView.findViewById(R.id.song_pause_btn);
-        mImv_song_delete_btn=(ImageView)itemView.findViewById(R.id.song_delete_btn);
+        mTv_song_title = itemView.findViewById(R.id.song_title);
+        mTv_song_artist=itemView.findViewById(R.id.song_artist);
+        mImv_song_image=itemView.findViewById(R.id.song_image);
+        mImv_song_play_btn=itemView.findViewById(R.id.song_play_btn);
+        mImv_song_pause_btn=itemView.findViewById(R.id.song_pause_btn);
+        mImv_song_delete_btn=itemView.findViewById(R.id.song_delete_btn);
     }
 }

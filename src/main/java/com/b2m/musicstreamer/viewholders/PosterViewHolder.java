@@ -17,7 +17,7 @@ public class PosterViewHolder extends RecyclerView.ViewHolder{
     public CardView mParentView;
     public PosterViewHolder(View itemView) {
         super(itemView);
-        mParentView = (CardView)itemView.findViewById(R.id.poster_item_layout);
-        poster_image = (ImageView)itemView.findViewById(R.id.image_poster);
+        mParentView = itemView.findViewById(R.id.poster_item_layout);
+        poster_image = itemView.findViewById(R.id.image_poster);
     }
 }

@@ -117,13 +117,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * and the header view must be found before the network callback loads an image into it.
      */
     private void init(Bundle savedInstanceState){
-        mParentView = (ConstraintLayout)findViewById(R.id.main_activity_layout);
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mParentView = findViewById(R.id.main_activity_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Retrofit builds the ApiInterface implementation from the shared client, once per
         // activity instance.
         mApiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // A failure while setting up the toggle is only logged, so bottom and drawer navigation
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Index 0 is the first header of the navigation view, and its layout must contain
         // header_image.
         final View header   = navigationView.getHeaderView(0);
-        mCIV_nav_header_image = (CircleImageView)header.findViewById(R.id.header_image);
+        mCIV_nav_header_image = header.findViewById(R.id.header_image);
 
 
         // Sends the auth value and the stored identity, which can be null before any identity is

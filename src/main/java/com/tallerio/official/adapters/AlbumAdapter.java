@@ -91,9 +91,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
             mParentLayout = itemView.findViewById(R.id.album_item_layout);
 
-            album_image = (ImageView) itemView.findViewById(R.id.image_album);
-            album_name = (TextView) itemView.findViewById(R.id.text_album_name);
-            album_artist_name = (TextView) itemView.findViewById(R.id.text_album_artist);
+            album_image = itemView.findViewById(R.id.image_album);
+            album_name = itemView.findViewById(R.id.text_album_name);
+            album_artist_name = itemView.findViewById(R.id.text_album_artist);
         }
     }
 }

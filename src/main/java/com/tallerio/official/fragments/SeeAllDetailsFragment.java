@@ -207,9 +207,9 @@ public class SeeAllDetailsFragment extends Fragment {
         Bundle mBundle = this.getArguments();
         mAlbumType = mBundle.getString("album-type", null);
 
-        mParentView = (LinearLayout) mView.findViewById(R.id.seeAllDetails_layout);
-        mTv_TrackType = (TextView) mView.findViewById(R.id.see_all_type);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.seeAllDetails_RecyclerView);
+        mParentView = mView.findViewById(R.id.seeAllDetails_layout);
+        mTv_TrackType = mView.findViewById(R.id.see_all_type);
+        mRecyclerView = mView.findViewById(R.id.seeAllDetails_RecyclerView);
         RecyclerView.LayoutManager mlayoutManeger = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(mlayoutManeger);
         mRecyclerView.setHasFixedSize(true);
