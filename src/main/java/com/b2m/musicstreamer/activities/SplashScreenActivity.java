@@ -78,7 +78,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         // code 9009, which is where this path continues.
                         ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{ Manifest.permission.READ_PHONE_STATE }, 9009);
                     }
-                    else if (Build.VERSION.SDK_INT <= 28)
+                    else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
                     {
                         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         final String deviceId = telephonyManager.getDeviceId();
@@ -153,7 +153,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (user_identity == null) {
                     // The M check guards checkSelfPermission, an Activity method added in API 23,
                     // and the 28 limit matches the one in init.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -196,7 +196,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                 }
             }
-            else if (Build.VERSION.SDK_INT > 28)
+            else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             {
                 // Android 10 and later never read the phone state, so a refusal does not stop the app
                 startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));

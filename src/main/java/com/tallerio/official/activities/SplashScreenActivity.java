@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 9009);
                     } else {
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             //for device 10 or higher
                             startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                             finish();
@@ -122,7 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String user_identity = Utils.getUserIdentity(SplashScreenActivity.this);
                 if (user_identity == null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
                         //for under 10 device
                         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -163,7 +163,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     finish();
                     overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                 }
-            } else if (Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // Android 10 and later never read the phone state, so a refusal does not stop the app
                 startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
                 finish();
