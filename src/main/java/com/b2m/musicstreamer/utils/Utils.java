@@ -32,8 +32,7 @@ public class Utils {
      */
     public static int getCurrentAudioIndex(Context context){
        SharedPreferences p = context.getSharedPreferences("com.b2m.musicstreamer", Context.MODE_PRIVATE);
-       int currentAudioIndex = p.getInt("currentAudioIndex",-1);
-       return currentAudioIndex;
+       return p.getInt("currentAudioIndex",-1);
     }
 
     /**

@@ -29,8 +29,7 @@ public class CatagoryAdapter extends RecyclerView.Adapter<CatagoryAdapter.Catago
     @Override
     public CatagoryAdapter.CatagoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.catagory_view, parent, false);
-        CatagoryViewHolder catagoryViewHolder = new CatagoryViewHolder(view);
-        return catagoryViewHolder;
+        return new CatagoryViewHolder(view);
     }
 
     @Override

@@ -37,9 +37,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterViewHolder> {
     @Override
     public PosterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_poster_item, parent, false);
-        PosterViewHolder posterViewHolder = new PosterViewHolder(view);
-
-        return posterViewHolder;
+        return new PosterViewHolder(view);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class Utils {
 
     public static int getCurrentAudioIndex(Context m_context){
         SharedPreferences preferences = m_context.getSharedPreferences("com.tallerio.official", Context.MODE_PRIVATE);
-        final int index = preferences.getInt("currentAudioIndex", -1);
-        return index;
+        return preferences.getInt("currentAudioIndex", -1);
     }
 
     public static void clearAllSharedStorage(Context m_context){
